@@ -1,0 +1,37 @@
+package com.solsaria.com.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.solsaria.com.data.objects.macaddress;
+
+import g.a.a.d_2;
+
+public class MacDbHelper extends SQLiteOpenHelper {
+    static {
+        // register the entity classes stored in this database
+        d_2.a().d(macaddress.class);
+    }
+
+    public MacDbHelper(Context context) {
+        // Uses a separate file, mac.db, versioned on its own at 3. Raising the version triggers
+        // onUpgrade.
+        super(context, "mac.db", null, 3);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        // this will ensure that all tables are created
+        d_2.a().a(db).a();
+    }
+
+    /**
+     * The version numbers are ignored here.
+     */
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // this will upgrade the tables
+        d_2.a().a(db).b();
+    }
+}

@@ -1,0 +1,230 @@
+package com.solsaria.com.utils;
+
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.net.wifi.SupplicantState;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.Base64;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.solsaria.com.AlertAboutFragment;
+import com.solsaria.com.R;
+import com.solsaria.com.wilink.locationService;
+
+import d.b.e.a_2;
+import d.b.e.d0.b_2;
+import d.b.e.v;
+import d.d.b.o;
+import d.d.b.p;
+import d.d.b.q.e_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.Random;
+
+public class AppUtils {
+    public static int randomInt(int min, int max) {
+        Random rand = new Random();
+        return rand.nextInt((max - min) + 1) + min;
+    }
+
+    public static Bitmap createQrBitmap(String url) {
+        int QRcodeWidth = 512;
+        b_2 multiFormatWriter = new b_2();
+
+
+        try {
+            d.b.e.y.b_2 bitMatrix = multiFormatWriter.a(url, a_2.QR_CODE, QRcodeWidth, QRcodeWidth);
+            Bitmap bitmap = Bitmap.createBitmap(QRcodeWidth, QRcodeWidth, Bitmap.Config.RGB_565);
+            for (int x = 0; x < QRcodeWidth; x++) {
+                for (int y = 0; y < QRcodeWidth; y++) {
+                    if (bitMatrix.b(x,y)) {
+                        bitmap.setPixel(x, y, Color.BLACK);
+                    } else {
+                        bitmap.setPixel(x, y, Color.WHITE);
+                    }
+                }
+            }
+            return bitmap;
+        } catch (v e) {
+            return null;
+        }
+
+    }
+
+    public static Boolean isLocationEnabled2(Context context){
+        boolean state = false;
+
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+
+            LocationManager lm = (LocationManager) context
+                    .getSystemService(Context.LOCATION_SERVICE);
+            state = lm.isLocationEnabled();
+
+        } else{
+
+            int mode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
+            state = (mode != Settings.Secure.LOCATION_MODE_OFF);
+        }
+
+
+        return state;
+    }
+
+    public static String currentDateTime(){
+         return new SimpleDateFormat("dd/MM/yyyy  hh:mm:ss a").format(new Timestamp(System.currentTimeMillis()));
+    }
+
+    public static String bitmapToBase64(Bitmap bitmap){
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+        byte[] byteArray = byteArrayOutputStream .toByteArray();
+
+        String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
+        return encoded;
+    }
+
+    public static String formatTimestamp(Long timestamp){
+        try {
+            return new SimpleDateFormat("dd/MM/yyyy  hh:mm:ss a").format(timestamp);
+        }catch (Exception e){
+            return "";
+        }
+
+
+    }
+
+    public static void copyToClipboard(Context context, String text) {
+
+                if (  Build.VERSION.SDK_INT < 11) {
+
+                    android.text.ClipboardManager clpbrd = (android.text.ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+                    clpbrd.setText(text);
+                }
+                else {
+
+                    android.content.ClipboardManager clpbrd = (android.content.ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+                    ClipData clip = ClipData.newPlainText("Copied Text", text);
+                    clpbrd.setPrimaryClip(clip);
+
+                }
+
+                Toast.makeText(context, "Copiado", Toast.LENGTH_SHORT).show();
+    }
+
+
+    public static void shareFile(File file,Context context){
+
+        Uri uri = FileProvider.a(context,
+                "com.solsaria.com.provider",
+                file);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+        sharingIntent.setType("*/*");
+        sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        context.startActivity(Intent.createChooser(sharingIntent, "Compartir via"));
+    }
+
+    public static boolean connectWifi(Context context, String ssid, String password, String securityType, String macAddress) {
+
+
+        d.c.a.b_2 wifiConnector = new d.c.a.b_2(context, ssid, macAddress, securityType, password);
+
+
+        // Connect to the network
+
+        wifiConnector.c();
+
+
+        wifiConnector.a(new d.c.a.c.a_2() {
+            @Override
+            public void a(int i) {
+                Toast.makeText(context, context.getResources().getString(R.string.conecting_error), Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void a(SupplicantState state) {
+                Log.d("g", state.toString());
+
+            }
+
+            @Override
+            public void a(String s) {
+                Toast.makeText(context, context.getResources().getString(R.string.conected_successful), Toast.LENGTH_LONG).show();
+            }
+        });
+
+   return true;
+    }
+    public static boolean connectWifiAccount(String ssid,String password,Context context) {
+
+
+        p.a(true);
+
+        o.a_2 request = p.a(context).a(ssid,password);
+        request.a(15000L);
+        request.a(new e_2() {
+
+            @Override
+            public void a(boolean isSuccess) {
+                Toast.makeText(context, isSuccess ? context.getResources().getString(R.string
+                        .conected_successful) : context.getResources().getString(R.string.conecting_error), Toast.LENGTH_LONG).show();
+
+            }
+        }).start();
+
+        return true;
+    }
+
+    public static void showAboutDialog(Context context) {
+        // Show the fragment.
+        try{
+        AlertAboutFragment dialogFragment = new AlertAboutFragment();
+        dialogFragment.a(((androidx.fragment.app.c_2) context).j(), "YourDialog");
+
+        } catch (ClassCastException e) {
+            Log.e("Log", "Can't get fragment manager");
+        }
+    }
+    public static void showGpsDialog(Context context) {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
+        builder.setTitle(context.getResources().getString(R.string.alert_gps_title));
+        builder.setMessage(context.getResources().getString(R.string.alert_gps_message));
+
+        builder.setCancelable(true);
+        builder.setPositiveButton(
+                context.getString(R.string.ok),
+                (dialog, id) -> {
+
+                context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+        });
+
+
+        builder.setNegativeButton(
+                context.getString(R.string.alert_cancel),
+                (dialog, id) -> dialog.dismiss());
+        AlertDialog alert = builder.create();
+        alert.show();
+    }
+
+    public static void startLocationService(Context context){
+        context.startService(new Intent(context.getApplicationContext(),locationService.class));
+    }
+
+    public static void stopLocationService(Context context){
+        context.stopService(new Intent(context.getApplicationContext(),locationService.class));
+
+    }
+}
