@@ -33,7 +33,7 @@ public class AlertAboutFragment extends DialogFragment {
     googleRateButton = root.findViewById(R.id.googleRate);
     okButton = root.findViewById(R.id.bt_ok);
 
-    okButton.setOnClickListener(v -> u0());
+    okButton.setOnClickListener(v -> dismiss());
     faceButton.setOnClickListener(v -> {
       String url = "https://www.facebook.com/ExampleDeveloperPage/";
       Intent i = new Intent(Intent.ACTION_VIEW);
@@ -53,13 +53,13 @@ public class AlertAboutFragment extends DialogFragment {
     googleRateButton.setOnClickListener(v -> {
         Intent rateIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id="
-                        + Objects.requireNonNull(t()).getPackageName()));
+                        + Objects.requireNonNull(getContext()).getPackageName()));
         try {
             startActivity(rateIntent);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id="
-                            + Objects.requireNonNull(t()).getPackageName())));
+                            + Objects.requireNonNull(getContext()).getPackageName())));
         }
     });
 

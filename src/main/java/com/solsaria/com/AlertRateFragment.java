@@ -13,8 +13,8 @@ import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.solsaria.com.utils.PreferenceHelper;
 
@@ -27,7 +27,7 @@ public class AlertRateFragment extends DialogFragment {
    * Each call adds one to the stored count. The dialog shows only on the call where the count read
    * before that step equals the threshold.
    */
-  public static void showRateDialog(Context c, l manager) {
+  public static void showRateDialog(Context c, FragmentManager manager) {
     AlertRateFragment alert;
 
     PreferenceHelper.init(c);
@@ -55,23 +55,23 @@ public class AlertRateFragment extends DialogFragment {
       return;
     }
 
-    s ft = manager.b();
-    Fragment prev = manager.b("rate");
+    FragmentTransaction ft = manager.beginTransaction();
+    Fragment prev = manager.findFragmentByTag("rate");
 
     if (prev != null) {
-      ft.a(prev);
+      ft.remove(prev);
     }
 
-    ft.a((String) null);
+    ft.addToBackStack((String) null);
 
     alert = new AlertRateFragment();
-    alert.a(ft, "rate");
+    alert.show(ft, "rate");
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.alert_fragment_rate, container, false);
-    PreferenceHelper.init(t());
+    PreferenceHelper.init(getContext());
 
     Button nowButton = view.findViewById(R.id.bt_now);
     Button noButton = view.findViewById(R.id.bt_no);
@@ -80,26 +80,26 @@ public class AlertRateFragment extends DialogFragment {
     nowButton.setOnClickListener(v -> {
       Intent rateIntent = new Intent(Intent.ACTION_VIEW,
               Uri.parse("market://details?id="
-                      + Objects.requireNonNull(t()).getPackageName()));
+                      + Objects.requireNonNull(getContext()).getPackageName()));
       try {
         startActivity(rateIntent);
       } catch (ActivityNotFoundException e) {
         startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://play.google.com/store/apps/details?id="
-                        + Objects.requireNonNull(t()).getPackageName())));
+                        + Objects.requireNonNull(getContext()).getPackageName())));
       }
 
       // Rating and declining both set rate_done, so every later showRateDialog call returns at the
       // first check.
       PreferenceHelper.putBoolean("rate_done", true);
       rateDone = true;
-      u0();
+      dismiss();
     });
 
     noButton.setOnClickListener(v -> {
       PreferenceHelper.putBoolean("rate_done", true);
       rateDone = true;
-      u0();
+      dismiss();
     });
 
     // Raises the threshold by one and restarts the count. After the first reminder the threshold
@@ -116,7 +116,7 @@ public class AlertRateFragment extends DialogFragment {
       }
       // rateDone must be true before onDismiss runs, or onDismiss overwrites the count with 0.
       rateDone = true;
-      u0();
+      dismiss();
     });
 
     return view;

@@ -4,20 +4,21 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.solsaria.com.data.model.item_test;
 import com.solsaria.com.database.CupboardDbHelper;
 
-import g.a.a.e_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import nl.qbusict.cupboard.CupboardFactory;
+import nl.qbusict.cupboard.DatabaseCompartment;
 
 /**
  * Lists stored item_test rows. The database is opened writable, but this screen only queries it.
  */
-public class HistoryTestActivity extends d_2 {
+public class HistoryTestActivity extends AppCompatActivity {
   CupboardDbHelper dbHelper;
   SQLiteDatabase database;
   TestHistoryAdapter adapter;
@@ -33,11 +34,11 @@ public class HistoryTestActivity extends d_2 {
     database = dbHelper.getWritableDatabase();
     historyList = findViewById(R.id.list_history);
 
-    e_2.b_2 history = g.a.a.d_2.a().a(database).b(item_test.class);
-    // The "timestamp desc" clause is applied before history.b() builds the list, so newest rows
+    DatabaseCompartment.QueryBuilder history = CupboardFactory.cupboard().withDatabase(database).query(item_test.class);
+    // The "timestamp desc" clause is applied before history.list() builds the list, so newest rows
     // come first in the adapter.
-    history.a("timestamp desc");
-    items = history.b();
+    history.orderBy("timestamp desc");
+    items = history.list();
 
     adapter = new TestHistoryAdapter(items, this);
     historyList.setAdapter(adapter);

@@ -11,10 +11,13 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.navigation.NavController;
-import androidx.navigation.p;
-import androidx.navigation.v.c_2;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.gms.ads.k;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -26,7 +29,7 @@ import com.solsaria.com.wilink.UserAuthManager;
 import com.solsaria.com.ui.login.LoginActivity;
 import com.solsaria.com.ui.profile.ProfileActivity;
 
-public class Home extends d_2 {
+public class Home extends AppCompatActivity {
 	String tag = "home";
 	MenuItem profileMenuItem;
 	Context context;
@@ -36,8 +39,8 @@ public class Home extends d_2 {
 	 * Both fine and coarse location must be granted. Either one alone counts as missing.
 	 */
 	private boolean hasLocationPermission() {
-		int response1 = androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
-		int response2 = androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+		int response1 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+		int response2 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
 		return response1 == PackageManager.PERMISSION_GRANTED && response2 == PackageManager.PERMISSION_GRANTED;
 	}
 
@@ -45,7 +48,7 @@ public class Home extends d_2 {
 	 * Request code 100 must match the check in onRequestPermissionsResult.
 	 */
 	private void requestLocationPermission() {
-		androidx.core.app.a_2.a(this, new String[]{
+		ActivityCompat.requestPermissions(this, new String[]{
 						Manifest.permission.ACCESS_FINE_LOCATION,
 						Manifest.permission.ACCESS_COARSE_LOCATION},
 				100);
@@ -62,12 +65,12 @@ public class Home extends d_2 {
 
 		//Para agregar banners
 		k.a(this, getString(R.string.api_key_ad_app));
-		c_2 appBarConfiguration = new c_2.b_2(
+		AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(
 				R.id.navigation_home, R.id.navigation_dashboard, R.id.navigation_notifications)
-				.a();
-		NavController navController = p.a(this, R.id.nav_host_fragment);
-		androidx.navigation.v.d_2.a(this, navController, appBarConfiguration);
-		androidx.navigation.v.d_2.a(navigation, navController);
+				.build();
+		NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+		NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
+		NavigationUI.setupWithNavController(navigation, navController);
 
 		if(!hasLocationPermission()) {
 			requestLocationPermission();

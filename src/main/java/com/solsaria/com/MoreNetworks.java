@@ -12,7 +12,7 @@ import android.util.Log;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.ads.AdView;
@@ -33,12 +33,13 @@ import com.solsaria.com.wilink.WilinkRepository;
 import d.d.b.p;
 
 import java.util.ArrayList;
+import nl.qbusict.cupboard.CupboardFactory;
 
 /**
  * Shows Wi-Fi networks from the cache or from a fresh scan. One listener per scanned network
  * writes a found password back into the matching entry.
  */
-public class MoreNetworks extends d_2 implements WilinkRepository.WilinkListener {
+public class MoreNetworks extends AppCompatActivity implements WilinkRepository.WilinkListener {
   CupboardDbHelper dbHelper;
   SQLiteDatabase database;
   UserAuthManager session;
@@ -121,8 +122,8 @@ public class MoreNetworks extends d_2 implements WilinkRepository.WilinkListener
 
                                       // With 7 networks the title ends in " #7".
                                       MoreNetworks.this
-                                              .q()
-                                              .a(
+                                              .getSupportActionBar()
+                                              .setTitle(
                                                       getString(R.string.title_net_dinamic_2)
                                                               + " #"
                                                               + networks.size());
@@ -173,7 +174,7 @@ public class MoreNetworks extends d_2 implements WilinkRepository.WilinkListener
 
     // networks is replaced here, so the adapter made above still refers to the old empty list.
     // Both branches therefore build a new adapter on the replaced list.
-    networks = (ArrayList<wifi_cache>) g.a.a.d_2.a().a(database).b(wifi_cache.class).b();
+    networks = (ArrayList<wifi_cache>) CupboardFactory.cupboard().withDatabase(database).query(wifi_cache.class).list();
 
     // A cached list is shown as it is, with no scan and no listeners. Only an empty cache starts a
     // scan.
@@ -181,7 +182,7 @@ public class MoreNetworks extends d_2 implements WilinkRepository.WilinkListener
       adapter = new WifiListAdapter(networks, context);
       wifiList.setAdapter(adapter);
 
-      q().a(getString(R.string.title_net_dinamic) + " #" + networks.size());
+      getSupportActionBar().setTitle(getString(R.string.title_net_dinamic) + " #" + networks.size());
     } else {
       adapter = new WifiListAdapter(networks, context);
       wifiList.setAdapter(adapter);
@@ -233,14 +234,14 @@ public class MoreNetworks extends d_2 implements WilinkRepository.WilinkListener
 
     // Empties the wifi_cache table and writes back the current list. The next launch then shows
     // these networks without scanning.
-    g.a.a.d_2.a().a(database).a(wifi_cache.class, null, new String[0]);
-    g.a.a.d_2.a().a(database).a(networks);
+    CupboardFactory.cupboard().withDatabase(database).delete(wifi_cache.class, null, new String[0]);
+    CupboardFactory.cupboard().withDatabase(database).put(networks);
   }
 
   @Override
   public void onStart() {
     super.onStart();
-    q().a(getString(R.string.title_net_dinamic) + " #" + networks.size());
+    getSupportActionBar().setTitle(getString(R.string.title_net_dinamic) + " #" + networks.size());
 
     // The hint shows once each time ISFIRSTLAUNCHWIFIS is true. Home sets it back to true in its
     // onDestroy.
@@ -249,7 +250,7 @@ public class MoreNetworks extends d_2 implements WilinkRepository.WilinkListener
               Snackbar.make(findViewById(android.R.id.content), getString(R.string.pull_to_refresh), Snackbar.LENGTH_LONG)
                       .setAction(R.string.ok, v -> {
                       });
-      snackbar.k();
+      snackbar.show();
       PreferenceHelper.putBoolean("ISFIRSTLAUNCHWIFIS", false);
     }
   }

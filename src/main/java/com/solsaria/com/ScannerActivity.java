@@ -5,23 +5,23 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import d.b.e.q;
+import com.google.zxing.Result;
 
-import f.a.a.b.a_2;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
  * Activity whose whole content is the scanner view. The view is created once in onCreate and
  * reused across resume and pause.
  */
-public class ScannerActivity extends Activity implements a_2.b_2 {
+public class ScannerActivity extends Activity implements ZXingScannerView.ResultHandler {
   String tag = "Aldea";
-  private a_2 scanner;
+  private ZXingScannerView scanner;
 
   @Override
   public void onCreate(Bundle state) {
     super.onCreate(state);
 
-    scanner = new a_2(this);
+    scanner = new ZXingScannerView(this);
     setContentView(scanner);
   }
 
@@ -30,28 +30,28 @@ public class ScannerActivity extends Activity implements a_2.b_2 {
     super.onResume();
 
     scanner.setResultHandler(this);
-    scanner.b();
+    scanner.startCamera();
   }
 
   @Override
   public void onPause() {
     super.onPause();
 
-    scanner.c();
+    scanner.stopCamera();
   }
 
   /**
    * Hands back the first result's text under the "result" extra with RESULT_OK, then finishes.
    */
   @Override
-  public void a(q result) {
-    Log.v(tag, result.e());
-    Log.v(tag, result.a().toString());
+  public void handleResult(Result result) {
+    Log.v(tag, result.getText());
+    Log.v(tag, result.getBarcodeFormat().toString());
 
     Intent i = new Intent();
-    i.putExtra("result", result.e());
+    i.putExtra("result", result.getText());
     setResult(Activity.RESULT_OK, i);
     this.finish();
-    scanner.a(this);
+    scanner.resumeCameraPreview(this);
   }
 }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.solsaria.com.data.objects.macaddress;
 import com.solsaria.com.database.MacDbHelper;
@@ -19,8 +19,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import nl.qbusict.cupboard.CupboardFactory;
 
-public class SplashActivity extends d_2 {
+public class SplashActivity extends AppCompatActivity {
 	MacDbHelper dbHelper;
 	SQLiteDatabase database;
 
@@ -86,8 +87,8 @@ public class SplashActivity extends d_2 {
 
 		PreferenceHelper.init(this);
 
-		macaddress macExample = g.a.a.d_2.a().a(database)
-						.b(macaddress.class).a();
+		macaddress macExample = CupboardFactory.cupboard().withDatabase(database)
+						.query(macaddress.class).get();
 		ImageView myImageview = findViewById(R.id.vector);
 
 		Drawable drawable = myImageview.getDrawable();

@@ -9,8 +9,8 @@ import com.solsaria.com.data.model.item_test;
 import com.solsaria.com.data.objects.hostbean;
 import com.solsaria.com.data.objects.wifi;
 import com.solsaria.com.data.objects.wifi_cache;
+import nl.qbusict.cupboard.CupboardFactory;
 
-import g.a.a.d_2;
 
 /**
  * The static block runs once at class load, before any instance opens the database, so these
@@ -19,11 +19,11 @@ import g.a.a.d_2;
 public class CupboardDbHelper extends SQLiteOpenHelper {
     static {
         // register the entity classes stored in this database
-        d_2.a().d(wifi.class);
-        d_2.a().d(wifi_cache.class);
-        d_2.a().d(hostbean.class);
-        d_2.a().d(device_known.class);
-        d_2.a().d(item_test.class);
+        CupboardFactory.cupboard().register(wifi.class);
+        CupboardFactory.cupboard().register(wifi_cache.class);
+        CupboardFactory.cupboard().register(hostbean.class);
+        CupboardFactory.cupboard().register(device_known.class);
+        CupboardFactory.cupboard().register(item_test.class);
     }
 
     public CupboardDbHelper(Context context) {
@@ -34,7 +34,7 @@ public class CupboardDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // this will ensure that all tables are created
-        d_2.a().a(db).a();
+        CupboardFactory.cupboard().withDatabase(db).createTables();
     }
 
     /**
@@ -43,6 +43,6 @@ public class CupboardDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // this will upgrade the tables
-        d_2.a().a(db).b();
+        CupboardFactory.cupboard().withDatabase(db).upgradeTables();
     }
 }

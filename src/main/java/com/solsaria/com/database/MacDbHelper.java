@@ -5,13 +5,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.solsaria.com.data.objects.macaddress;
+import nl.qbusict.cupboard.CupboardFactory;
 
-import g.a.a.d_2;
 
 public class MacDbHelper extends SQLiteOpenHelper {
     static {
         // register the entity classes stored in this database
-        d_2.a().d(macaddress.class);
+        CupboardFactory.cupboard().register(macaddress.class);
     }
 
     public MacDbHelper(Context context) {
@@ -23,7 +23,7 @@ public class MacDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // this will ensure that all tables are created
-        d_2.a().a(db).a();
+        CupboardFactory.cupboard().withDatabase(db).createTables();
     }
 
     /**
@@ -32,6 +32,6 @@ public class MacDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // this will upgrade the tables
-        d_2.a().a(db).b();
+        CupboardFactory.cupboard().withDatabase(db).upgradeTables();
     }
 }

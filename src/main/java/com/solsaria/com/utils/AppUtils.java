@@ -21,9 +21,10 @@ import com.solsaria.com.AlertAboutFragment;
 import com.solsaria.com.R;
 import com.solsaria.com.wilink.locationService;
 
-import d.b.e.a_2;
-import d.b.e.d0.b_2;
-import d.b.e.v;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import d.d.b.o;
 import d.d.b.p;
 import d.d.b.q.e_2;
@@ -42,15 +43,15 @@ public class AppUtils {
 
     public static Bitmap createQrBitmap(String url) {
         int QRcodeWidth = 512;
-        b_2 multiFormatWriter = new b_2();
+        MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
 
 
         try {
-            d.b.e.y.b_2 bitMatrix = multiFormatWriter.a(url, a_2.QR_CODE, QRcodeWidth, QRcodeWidth);
+            BitMatrix bitMatrix = multiFormatWriter.encode(url, BarcodeFormat.QR_CODE, QRcodeWidth, QRcodeWidth);
             Bitmap bitmap = Bitmap.createBitmap(QRcodeWidth, QRcodeWidth, Bitmap.Config.RGB_565);
             for (int x = 0; x < QRcodeWidth; x++) {
                 for (int y = 0; y < QRcodeWidth; y++) {
-                    if (bitMatrix.b(x,y)) {
+                    if (bitMatrix.get(x,y)) {
                         bitmap.setPixel(x, y, Color.BLACK);
                     } else {
                         bitmap.setPixel(x, y, Color.WHITE);
@@ -58,7 +59,7 @@ public class AppUtils {
                 }
             }
             return bitmap;
-        } catch (v e) {
+        } catch (WriterException e) {
             return null;
         }
 
@@ -127,7 +128,7 @@ public class AppUtils {
 
     public static void shareFile(File file,Context context){
 
-        Uri uri = FileProvider.a(context,
+        Uri uri = FileProvider.getUriForFile(context,
                 "com.solsaria.com.provider",
                 file);
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -191,7 +192,7 @@ public class AppUtils {
         // Show the fragment.
         try{
         AlertAboutFragment dialogFragment = new AlertAboutFragment();
-        dialogFragment.a(((androidx.fragment.app.c_2) context).j(), "YourDialog");
+        dialogFragment.show(((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager(), "YourDialog");
 
         } catch (ClassCastException e) {
             Log.e("Log", "Can't get fragment manager");

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import com.solsaria.com.R;
 import com.solsaria.com.SplashActivity;
@@ -31,13 +31,13 @@ public class NotificationJob extends JobService {
                     NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
-            i.d_2 builder = new i.d_2(getApplicationContext(), "witools");
-            builder.b(notif_title);
-            builder.a((CharSequence) notif_message);
-            builder.c(R.mipmap.ic_launcher);
-            builder.a(1);
-        builder.a(pendingIntent);
-            notificationManager.notify(1, builder.a());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "witools");
+            builder.setContentTitle(notif_title);
+            builder.setContentText((CharSequence) notif_message);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setPriority(1);
+        builder.setContentIntent(pendingIntent);
+            notificationManager.notify(1, builder.build());
 
     }
 

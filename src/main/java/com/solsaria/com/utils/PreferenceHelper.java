@@ -26,7 +26,7 @@ public class PreferenceHelper {
             return preferences.getBoolean(key, defaultValue);
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 

@@ -27,7 +27,6 @@ import com.solsaria.com.speedview.SpeedView;
 import com.solsaria.com.utils.AppUtils;
 import com.solsaria.com.database.CupboardDbHelper;
 
-import g.a.a.d_2;
 
 import java.text.DecimalFormat;
 import java.util.HashSet;
@@ -35,6 +34,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
+import nl.qbusict.cupboard.CupboardFactory;
 
 /**
  * Hosts the speed test screen. The start button hands each run to a SpeedTestRunner thread, which
@@ -73,7 +73,7 @@ public class HomeFragment extends Fragment {
         View homeView = inflater.inflate(R.layout.fragment_speedtest, container, false);
 
         // TITULO
-        m().setTitle(G().getString(R.string.test_title));
+        getActivity().setTitle(getResources().getString(R.string.test_title));
 
         // BOTON
         startButton = homeView.findViewById(R.id.bt_play);
@@ -108,8 +108,8 @@ public class HomeFragment extends Fragment {
         startButton.setOnClickListener(v -> {
 
             // SI NO HAY INTERNET
-            if(!NetworkUtils.isConnected(t())) {
-                Toast.makeText(m(), R.string.no_internet, Toast.LENGTH_SHORT).show();
+            if(!NetworkUtils.isConnected(getContext())) {
+                Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -137,14 +137,14 @@ public class HomeFragment extends Fragment {
 
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void d0() {
+    public void onResume() {
         // LLAMAR A LA SUPERCLASE
-        super.d0();
+        super.onResume();
 
         // SOLO API 23+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -165,34 +165,34 @@ public class HomeFragment extends Fragment {
                 if (latestTest != null) {
 
                     // SI HAY CONTEXTO
-                    if (m() != null && P()) {
+                    if (getActivity() != null && isAdded()) {
                         // Blue when a stored test remains after the 30-day purge, red when none
                         // does.
-                        m().runOnUiThread(() -> historyButton.setBackground(m().getDrawable(R.drawable.button_blue_pressed)));
+                        getActivity().runOnUiThread(() -> historyButton.setBackground(getActivity().getDrawable(R.drawable.button_blue_pressed)));
                     }
 
                 } else {
-                    if (m() != null && P()) {
-                        m().runOnUiThread(() -> historyButton.setBackground(m().getDrawable(R.drawable.button_red_pressed)));
+                    if (getActivity() != null && isAdded()) {
+                        getActivity().runOnUiThread(() -> historyButton.setBackground(getActivity().getDrawable(R.drawable.button_red_pressed)));
                     }
                 }
 
                 // RUN ON THREAD SI HAY CONTEXTO
-                if (m() != null) {
+                if (getActivity() != null) {
                     // The listener checks the database again on every tap, since rows can be added
                     // or purged after this thread ran.
-                    m().runOnUiThread(() -> {
-                        if (P()) {
+                    getActivity().runOnUiThread(() -> {
+                        if (isAdded()) {
                             historyButton.setOnClickListener(view -> {
                                 // SI HAY TEST
                                 if (getLatestTest() != null) {
-                                    Intent intent = new Intent(t(), HistoryTestActivity.class);
-                                    m().startActivity(intent);
+                                    Intent intent = new Intent(getContext(), HistoryTestActivity.class);
+                                    getActivity().startActivity(intent);
                                 }
                                 // SI NO
                                 else {
                                     // TOAST
-                                    Toast.makeText(m(), getString(R.string.no_history), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), getString(R.string.no_history), Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -251,8 +251,8 @@ public class HomeFragment extends Fragment {
      */
     private int deleteOlderThan(Long timestamp) {
         Log.d("D", "Borrando antes de :" + AppUtils.formatTimestamp(timestamp));
-        SQLiteDatabase db = new CupboardDbHelper(m()).getWritableDatabase();
-        int rowsDeleted = d_2.a().a(db).a(item_test.class, "timestamp < ?", timestamp.toString());
+        SQLiteDatabase db = new CupboardDbHelper(getActivity()).getWritableDatabase();
+        int rowsDeleted = CupboardFactory.cupboard().withDatabase(db).delete(item_test.class, "timestamp < ?", timestamp.toString());
         return rowsDeleted;
     }
 
@@ -274,16 +274,16 @@ public class HomeFragment extends Fragment {
      * Returns one stored test, or null when none is stored.
      */
     private item_test getLatestTest() {
-        SQLiteDatabase db = new CupboardDbHelper(m()).getWritableDatabase();
-        item_test test = d_2.a().a(db).b(item_test.class).a();
+        SQLiteDatabase db = new CupboardDbHelper(getActivity()).getWritableDatabase();
+        item_test test = CupboardFactory.cupboard().withDatabase(db).query(item_test.class).get();
         return test;
     }
 
 
     @Override
-    public void Y()
+    public void onDestroy()
     {
-        super.Y();
+        super.onDestroy();
 
         // Cleared so any pending graph tick cancels its own timer.
         testRunning = false;

@@ -18,17 +18,17 @@ import com.solsaria.com.speedtest.UploadTester;
 import com.solsaria.com.data.model.item_test;
 import com.solsaria.com.database.CupboardDbHelper;
 
-import g.a.a.d_2;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import nl.qbusict.cupboard.CupboardFactory;
 
 /**
  * Runs one full ping, download and upload test off the UI thread. Every view change is posted with
- * runOnUiThread and only applied when P() holds.
+ * runOnUiThread and only applied when isAdded() holds.
  */
 class SpeedTestRunner implements Runnable {
 
@@ -65,7 +65,7 @@ class SpeedTestRunner implements Runnable {
     private void saveResult() {
         // The row is filled from the text the views show, so fields hold formatted strings such as
         // "12.5 Mbps", and the server field gets the status line.
-        SQLiteDatabase db = new CupboardDbHelper(fragment.m()).getWritableDatabase();
+        SQLiteDatabase db = new CupboardDbHelper(fragment.getActivity()).getWritableDatabase();
         item_test item = new item_test();
         item.setDownload(downloadText.getText().toString());
         item.setUpload(uploadText.getText().toString());
@@ -73,19 +73,19 @@ class SpeedTestRunner implements Runnable {
         item.setServer(statusText.getText().toString());
         // Epoch milliseconds, the same unit deleteOlderThan compares against.
         item.setTimestamp(Calendar.getInstance().getTimeInMillis());
-        item.setNetwork(NetworkUtils.getNetworkName(fragment.t()));
-        d_2.a().a(db).a(item);
+        item.setNetwork(NetworkUtils.getNetworkName(fragment.getContext()));
+        CupboardFactory.cupboard().withDatabase(db).put(item);
     }
 
     // RUN
     @Override
     public void run() {
         // SHOW IN TEXTVIEW
-        if(fragment.m() != null) {
-            fragment.m().runOnUiThread(() -> {
-                if(fragment.P()) {
+        if(fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(() -> {
+                if(fragment.isAdded()) {
                     // OBTENIENDO SERVERS
-                    statusText.setText(fragment.G().getString(R.string.server));
+                    statusText.setText(fragment.getResources().getString(R.string.server));
                 }
             });
         }
@@ -106,17 +106,17 @@ class SpeedTestRunner implements Runnable {
             // On timeout the fetcher is dropped so the next tap builds a new one. Clearing
             // testRunning stops the graph timer on its next tick.
             if(serverPortion <= 0) {
-                if(fragment.m() != null) {
-                    fragment.m().runOnUiThread(() -> {
-                        if(fragment.P()) {
+                if(fragment.getActivity() != null) {
+                    fragment.getActivity().runOnUiThread(() -> {
+                        if(fragment.isAdded()) {
                             // NO GET SERVERS
-                            Toast.makeText(fragment.m().getApplicationContext(), fragment.G().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+                            Toast.makeText(fragment.getActivity().getApplicationContext(), fragment.getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
                             // ENABLE THE PLAY BUTTON
                             fragment.startButton.setEnabled(true);
                             // DESVANECER ANIMACION DE BOTON
                             fragment.startButton.a();
                             // START BUTTON
-                            statusText.setText(fragment.G().getString(R.string.inittest));
+                            statusText.setText(fragment.getResources().getString(R.string.inittest));
                         }
                     });
                 }
@@ -186,17 +186,17 @@ class SpeedTestRunner implements Runnable {
         if(testServerInfo == null) {
             // With no server info the run ends here. The button is left disabled and the status
             // shows the problem text.
-            if(fragment.m() != null) {
-                fragment.m().runOnUiThread(() -> {
-                    if(fragment.P()) {
+            if(fragment.getActivity() != null) {
+                fragment.getActivity().runOnUiThread(() -> {
+                    if(fragment.isAdded()) {
                         fragment.startButton.setEnabled(false);
                     }
                 });
 
-                if(fragment.m() != null) {
-                    fragment.m().runOnUiThread(() -> {
-                        if(fragment.P()) {
-                            statusText.setText(fragment.G().getString(R.string.problem));
+                if(fragment.getActivity() != null) {
+                    fragment.getActivity().runOnUiThread(() -> {
+                        if(fragment.isAdded()) {
+                            statusText.setText(fragment.getResources().getString(R.string.problem));
                         }
                     });
                 }
@@ -206,12 +206,12 @@ class SpeedTestRunner implements Runnable {
         }
 
         // MOSTRAR SERVIDOR
-        if(fragment.m() != null) {
+        if(fragment.getActivity() != null) {
             // Copied to a local so the lambda captures a final value. It is shown in km with up to
             // two decimals, for example 8500 m shows as "8.5".
             double distanceToShow = serverDistance;
-            fragment.m().runOnUiThread(() -> {
-                if(fragment.P()) {
+            fragment.getActivity().runOnUiThread(() -> {
+                if(fragment.isAdded()) {
                     // UPDATE STATUS
                     statusText.setText(String.format("Servidor en : %s ( %s km)", testServerInfo.get(2), new DecimalFormat("#.##").format(distanceToShow / 1000)));
                 }
@@ -219,9 +219,9 @@ class SpeedTestRunner implements Runnable {
         }
 
         // RESET TEXTVIEWS
-        if(fragment.m() != null) {
-            fragment.m().runOnUiThread(() -> {
-                if(fragment.P()) {
+        if(fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(() -> {
+                if(fragment.isAdded()) {
                     // TEXTVIEW PINGS : 0 ms
                     pingText.setText("0 ms");
                     // TEXTVIEW DOWNLOAD SPEED : 0 Mbps
@@ -307,9 +307,9 @@ class SpeedTestRunner implements Runnable {
                 // SI NO HAY ERROR
                 else {
                     // SHOW IN TEXTVIEW
-                    if (fragment.m() != null) {
-                        fragment.m().runOnUiThread(() -> {
-                            if (fragment.P()) {
+                    if (fragment.getActivity() != null) {
+                        fragment.getActivity().runOnUiThread(() -> {
+                            if (fragment.isAdded()) {
                                 pingText.setText(decimalFormat.format(pingTester.getFinalValue()) + " ms");
                             }
                         });
@@ -321,9 +321,9 @@ class SpeedTestRunner implements Runnable {
                 // SEND RESULT AN ARRAY
                 pingRates.add(pingTester.getInstantValue());
                 // SHOW IN TEXTVIEW
-                if (fragment.m() != null) {
-                    fragment.m().runOnUiThread(() -> {
-                        if (fragment.P()) {
+                if (fragment.getActivity() != null) {
+                    fragment.getActivity().runOnUiThread(() -> {
+                        if (fragment.isAdded()) {
                             pingText.setText(decimalFormat.format(pingTester.getInstantValue()) + " ms");
                         }
                     });
@@ -340,9 +340,9 @@ class SpeedTestRunner implements Runnable {
                     }
                     // SI NO HAY ERROR
                     else {
-                        if (fragment.m() != null) {
-                            fragment.m().runOnUiThread(() -> {
-                                if (fragment.P()) {
+                        if (fragment.getActivity() != null) {
+                            fragment.getActivity().runOnUiThread(() -> {
+                                if (fragment.isAdded()) {
                                     // SHOW IN TEXTVIEW
                                     downloadText.setText(decimalFormat.format(downloadTester.getFinalValue()) + " Mbps");
                                 }
@@ -360,9 +360,9 @@ class SpeedTestRunner implements Runnable {
                     // GET ANGLE
                     HomeFragment.currentAngle = fragment.speedToAngle(downloadRate);
                     // SHOW IN TEXTVIEW
-                    if (fragment.m() != null) {
-                        fragment.m().runOnUiThread(() -> {
-                            if (fragment.P()) {
+                    if (fragment.getActivity() != null) {
+                        fragment.getActivity().runOnUiThread(() -> {
+                            if (fragment.isAdded()) {
                                 // SHOW IN TEXTVIEW
                                 downloadText.setText(decimalFormat.format(downloadTester.getInstantValue()) + " Mbps");
                             }
@@ -372,9 +372,9 @@ class SpeedTestRunner implements Runnable {
                     // GUARDAR ANGULO ANTERIOR
                     HomeFragment.previousAngle = HomeFragment.currentAngle;
                     // ANIMATE SPEED VIEW
-                    if (fragment.m() != null) {
-                        fragment.m().runOnUiThread(() -> {
-                            if (fragment.P()) {
+                    if (fragment.getActivity() != null) {
+                        fragment.getActivity().runOnUiThread(() -> {
+                            if (fragment.isAdded()) {
                                 // ANIMATE VELOCIMETRO
                                 fragment.speedView.setTargetValue((float) downloadTester.getInstantValue());
                                 // POSICIONAR EL VALOR ACTUAL
@@ -398,9 +398,9 @@ class SpeedTestRunner implements Runnable {
                     }
                     // SI NO HAY ERROR
                     else {
-                        if (fragment.m() != null) {
-                            fragment.m().runOnUiThread(() -> {
-                                if (fragment.P()) {
+                        if (fragment.getActivity() != null) {
+                            fragment.getActivity().runOnUiThread(() -> {
+                                if (fragment.isAdded()) {
                                     // SHOW IN TEXTVIEW
                                     uploadText.setText(decimalFormat.format(uploadTester.getFinalValue()) + " Mbps");
 
@@ -419,9 +419,9 @@ class SpeedTestRunner implements Runnable {
                     HomeFragment.currentAngle = fragment.speedToAngle(uploadRate);
 
                     // SHOW IN TEXTVIEW
-                    if (fragment.m() != null) {
-                        fragment.m().runOnUiThread(() -> {
-                            if (fragment.P()) {
+                    if (fragment.getActivity() != null) {
+                        fragment.getActivity().runOnUiThread(() -> {
+                            if (fragment.isAdded()) {
                                 // ANIMAR VELOCIMETRO
                                 rotateAnimation = new RotateAnimation(HomeFragment.previousAngle, HomeFragment.currentAngle, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                 rotateAnimation.setInterpolator(new LinearInterpolator());
@@ -435,9 +435,9 @@ class SpeedTestRunner implements Runnable {
                     // GUARDAR ANGULO ANTERIOR
                     HomeFragment.previousAngle = HomeFragment.currentAngle;
                     // ANIMATE SPEED VIEW
-                    if (fragment.m() != null) {
-                        fragment.m().runOnUiThread(() -> {
-                            if (fragment.P()) {
+                    if (fragment.getActivity() != null) {
+                        fragment.getActivity().runOnUiThread(() -> {
+                            if (fragment.isAdded()) {
                                 // ANIMATE VELOCIMETRO
                                 fragment.speedView.setTargetValue((float) uploadTester.getInstantValue());
                                 // UPDATE TEXTOVIEW
@@ -452,11 +452,11 @@ class SpeedTestRunner implements Runnable {
             if (pingTestFinished && downloadTestFinished && uploadTester.isFinished()) {
 
                 // ENABLE THE PLAY BUTTON
-                if(fragment.m() != null) {
+                if(fragment.getActivity() != null) {
                     // Completion re-enables the start button, stops its animation, may show the
                     // interstitial and resets the gauge to 0.
-                    fragment.m().runOnUiThread(() -> {
-                        if(fragment.P()) {
+                    fragment.getActivity().runOnUiThread(() -> {
+                        if(fragment.isAdded()) {
                             // HABILITAR BOTON
                             fragment.startButton.setEnabled(true);
                             // DESVANECER ANIMACION DE BOTON
@@ -468,8 +468,8 @@ class SpeedTestRunner implements Runnable {
                             }
 
                             // RESETEAR VELOCIMETRO
-                            if(fragment.m() != null) {
-                                fragment.m().runOnUiThread(() -> {
+                            if(fragment.getActivity() != null) {
+                                fragment.getActivity().runOnUiThread(() -> {
                                     // VELOCIMETRO
                                     fragment.speedView.setTargetValue(0);
                                     // POSICIONAR EL VALOR ACTUAL
@@ -481,13 +481,13 @@ class SpeedTestRunner implements Runnable {
                 }
 
                 // COLOCAR BORDER EN BOTON DE HISTORY
-                if(fragment.m() != null) {
+                if(fragment.getActivity() != null) {
                     // GUARDAR RESULTADO EN LA BASE DE DATOS
                     saveResult();
                     // SI HAY CONTEXTO
-                    if(fragment.m() != null && fragment.P()) {
+                    if(fragment.getActivity() != null && fragment.isAdded()) {
                         // SE ACTUALIZA VISTA
-                        fragment.m().runOnUiThread(() -> fragment.historyButton.setBackground(fragment.m().getDrawable(R.drawable.border_rounded_button_blue)));
+                        fragment.getActivity().runOnUiThread(() -> fragment.historyButton.setBackground(fragment.getActivity().getDrawable(R.drawable.border_rounded_button_blue)));
                     }
                 }
 

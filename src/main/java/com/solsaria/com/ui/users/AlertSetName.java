@@ -17,6 +17,8 @@ import com.solsaria.com.data.model.device_known;
 import com.solsaria.com.database.CupboardDbHelper;
 
 import java.util.Objects;
+import nl.qbusict.cupboard.CupboardFactory;
+import nl.qbusict.cupboard.DatabaseCompartment;
 
 /**
  * Dialog that asks for a custom name for one MAC address. It reports the name with the list
@@ -75,7 +77,7 @@ public class AlertSetName extends DialogFragment {
             // An empty name ends here without writing anything or notifying the listener.
             if (nameInput.getText().toString().isEmpty()) {
 
-                u0();
+                dismiss();
                 return;
             }
 
@@ -83,14 +85,14 @@ public class AlertSetName extends DialogFragment {
 
             // Query for the row whose mac equals this dialog's mac. An existing row gets its name
             // replaced; otherwise a new device_known is built for this mac.
-            g.a.a.e_2.b_2 cupboardQuery = g.a.a.d_2.a().a(database).b(device_known.class);
-            cupboardQuery.a("mac = ?", mac);
-            device_known knoew = (device_known) cupboardQuery.a();
+            DatabaseCompartment.QueryBuilder cupboardQuery = CupboardFactory.cupboard().withDatabase(database).query(device_known.class);
+            cupboardQuery.withSelection("mac = ?", mac);
+            device_known knoew = (device_known) cupboardQuery.get();
 
             if (knoew != null){
 
                 knoew.setName(nameInput.getText().toString());
-                long id = g.a.a.d_2.a().a(database).a(knoew);
+                long id = CupboardFactory.cupboard().withDatabase(database).put(knoew);
                 // The listener is notified only when the returned id is greater than -1.
                 if (id > -1) {
                     if (listener != null)
@@ -102,7 +104,7 @@ public class AlertSetName extends DialogFragment {
 
                 knoew = new device_known(mac);
                 knoew.setName(nameInput.getText().toString());
-                long id = g.a.a.d_2.a().a(database).a(knoew);
+                long id = CupboardFactory.cupboard().withDatabase(database).put(knoew);
                 if (id > -1) {
                     if (listener != null)
                         listener.onNameSet(knoew.getMac(), position, nameInput.getText().toString());
@@ -110,13 +112,13 @@ public class AlertSetName extends DialogFragment {
                 }
             }
 
-            u0();
+            dismiss();
 
         });
 
         cancelButton.setOnClickListener(v -> {
 
-            u0();
+            dismiss();
 
         });
 
@@ -124,17 +126,17 @@ public class AlertSetName extends DialogFragment {
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onResume() {
+        super.onResume();
         // Full width and content height. requireNonNull throws if either lookup yields null.
-        WindowManager.LayoutParams layoutParams = Objects.requireNonNull(Objects.requireNonNull(w0()).getWindow()).getAttributes();
+        WindowManager.LayoutParams layoutParams = Objects.requireNonNull(Objects.requireNonNull(getDialog()).getWindow()).getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        Objects.requireNonNull(w0().getWindow()).setAttributes(layoutParams);
+        Objects.requireNonNull(getDialog().getWindow()).setAttributes(layoutParams);
     }
 }

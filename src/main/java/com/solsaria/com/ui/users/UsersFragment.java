@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.s;
-import androidx.lifecycle.z;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import co.blankkeys.animatedlinegraphview.AnimatedLineGraphView;
@@ -34,6 +34,8 @@ import com.solsaria.com.scan.NetworkUtils;
 import com.solsaria.com.utils.PreferenceHelper;
 
 import java.util.ArrayList;
+import nl.qbusict.cupboard.CupboardFactory;
+import nl.qbusict.cupboard.DatabaseCompartment;
 
 /**
  * Lists hosts found by ScanTask. hosts is mutated in place and each change is followed by
@@ -58,7 +60,7 @@ public class UsersFragment extends Fragment implements ScanTask.ScanListener {
                              ViewGroup container, Bundle savedInstanceState) {
 
         UsersViewModel homeViewModel;
-        homeViewModel = z.a(this).a(UsersViewModel.class);
+        homeViewModel = ViewModelProviders.of(this).get(UsersViewModel.class);
 
         View root = inflater.inflate(R.layout.fragment_users_dashboard, container, false);
         rootView = root;
@@ -69,20 +71,20 @@ public class UsersFragment extends Fragment implements ScanTask.ScanListener {
         graphView = root.findViewById(R.id.graph);
         graphView.setVisibility(View.GONE);
 
-        dbHelper = new CupboardDbHelper(m());
+        dbHelper = new CupboardDbHelper(getActivity());
         database = dbHelper.getWritableDatabase();
 
-        PreferenceHelper.init(t());
+        PreferenceHelper.init(getContext());
         // An adapter over an empty list exists before any stored data is read, so the refresh
         // handler always has a list to clear.
         hosts = new ArrayList<>();
-        adapter = new HostListAdapter(hosts, m().getApplicationContext());
+        adapter = new HostListAdapter(hosts, getActivity().getApplicationContext());
         listView.setAdapter(adapter);
         swipeRefresh.setOnRefreshListener(() -> {
             // Without Wi-Fi the spinner is stopped at once and no scan starts.
-            if (!NetworkUtils.isWifiConnected(t())) {
+            if (!NetworkUtils.isWifiConnected(getContext())) {
 
-                Toast.makeText(m(), R.string.no_internet_wifi, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.no_internet_wifi, Toast.LENGTH_SHORT).show();
                 swipeRefresh.setRefreshing(false);
 
                 return;
@@ -98,7 +100,7 @@ public class UsersFragment extends Fragment implements ScanTask.ScanListener {
             // Cleared before scanning so onHostFound appends to an empty list.
             hosts.clear();
 
-            scanTask = new ScanTask(m(), this);
+            scanTask = new ScanTask(getActivity(), this);
             scanTask.execute();
 
         });
@@ -108,26 +110,26 @@ public class UsersFragment extends Fragment implements ScanTask.ScanListener {
         // hosts is reassigned here, so the adapter is rebuilt to wrap the new list. If the list is
         // empty, a scan starts only with Wi-Fi and no scan running, and the spinner is switched on
         // by hand because no swipe started it.
-        hosts = (ArrayList) g.a.a.d_2.a().a(database).b(hostbean.class).b();
+        hosts = (ArrayList) CupboardFactory.cupboard().withDatabase(database).query(hostbean.class).list();
         if (!hosts.isEmpty()) {
 
-            adapter = new HostListAdapter(hosts, m().getApplicationContext());
+            adapter = new HostListAdapter(hosts, getActivity().getApplicationContext());
             listView.setAdapter(adapter);
 
         } else {
 
 
-            if (!NetworkUtils.isWifiConnected(t())) {
+            if (!NetworkUtils.isWifiConnected(getContext())) {
 
-                Toast.makeText(m(), R.string.no_internet_wifi, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.no_internet_wifi, Toast.LENGTH_SHORT).show();
 
             } else if (scanTask == null || !scanTask.running) {
 
                 hosts.clear();
-                adapter = new HostListAdapter(hosts, m().getApplicationContext());
+                adapter = new HostListAdapter(hosts, getActivity().getApplicationContext());
                 listView.setAdapter(adapter);
 
-                scanTask = new ScanTask(m(), this);
+                scanTask = new ScanTask(getActivity(), this);
                 scanTask.execute();
                 swipeRefresh.setRefreshing(true);
             }
@@ -145,38 +147,38 @@ public class UsersFragment extends Fragment implements ScanTask.ScanListener {
 
 
         adView = root.findViewById(R.id.adView_2);
-        adView.a(AdConsentManager.getInstance(t()).buildAdRequest());
+        adView.a(AdConsentManager.getInstance(getContext()).buildAdRequest());
 
-        AlertRateFragment.showRateDialog(m(), y());
+        AlertRateFragment.showRateDialog(getActivity(), getParentFragmentManager());
 
 
 
         return root;
     }
-s transaction;
+FragmentTransaction transaction;
     public void showSetNameDialog(String macAddress, int pos){
 
-        transaction = y().b();
+        transaction = getParentFragmentManager().beginTransaction();
         // The same "setname" tag is used to find a previous dialog and to show the new one.
-        Fragment prev = y().b("setname");
+        Fragment prev = getParentFragmentManager().findFragmentByTag("setname");
         if (prev != null) {
-            transaction.a(prev);
+            transaction.remove(prev);
         }
-        transaction.a((String) null);
+        transaction.addToBackStack((String) null);
 
 
         AlertSetName alertSetName;
 
-        alertSetName = new AlertSetName(t(), pos, macAddress, (mac, position, name) -> {
+        alertSetName = new AlertSetName(getContext(), pos, macAddress, (mac, position, name) -> {
 
             // position is the index captured when the menu opened.
             hosts.get(position).setKnown(true);
             hosts.get(position).setCustomName(name);
             adapter.notifyDataSetChanged();
-            g.a.a.d_2.a().a(database).a(hostbean.class, null, new String[0]);
-            g.a.a.d_2.a().a(database).a(hosts);
+            CupboardFactory.cupboard().withDatabase(database).delete(hostbean.class, null, new String[0]);
+            CupboardFactory.cupboard().withDatabase(database).put(hosts);
         });
-        alertSetName.a(transaction, "setname");
+        alertSetName.show(transaction, "setname");
 
     }
 
@@ -191,9 +193,9 @@ s transaction;
        host.setMac(hostbeanParceble.bssid);
        host.setName(hostbeanParceble.type);
 
-       g.a.a.e_2.b_2 cupboardQuery = g.a.a.d_2.a().a(database).b(device_known.class);
-       cupboardQuery.a("mac = ?", hostbeanParceble.bssid);
-       device_known knoew = (device_known) cupboardQuery.a();
+       DatabaseCompartment.QueryBuilder cupboardQuery = CupboardFactory.cupboard().withDatabase(database).query(device_known.class);
+       cupboardQuery.withSelection("mac = ?", hostbeanParceble.bssid);
+       device_known knoew = (device_known) cupboardQuery.get();
        if (knoew != null){
            host.setKnown(true);
            if (knoew.getName() != null){
@@ -214,7 +216,7 @@ s transaction;
        }
        hosts.add(host);
        // The list grows even when no refresh is possible; it is redrawn on the next notify.
-       if (m() != null && adapter != null) {
+       if (getActivity() != null && adapter != null) {
 
            adapter.notifyDataSetChanged();
        }
@@ -234,8 +236,8 @@ public void showHostMenu(int position){
     if((adapter != null) && adapter.isknownDefault(position)) return;
 
 
-    View dialogView = LayoutInflater.from(m().getApplicationContext()).inflate(R.layout.menu_list_users, null);
-    AlertDialog.Builder alertaNormal = new AlertDialog.Builder(m());
+    View dialogView = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.menu_list_users, null);
+    AlertDialog.Builder alertaNormal = new AlertDialog.Builder(getActivity());
 
     AlertDialog alert = alertaNormal.create();
     Button knownMark = dialogView.findViewById(R.id.bt_mark_known);
@@ -250,20 +252,20 @@ public void showHostMenu(int position){
 
 
         alert.dismiss();
-        g.a.a.e_2.b_2 cupboardQuery = g.a.a.d_2.a().a(database).b(device_known.class);
-        cupboardQuery.a("mac = ?", knownHost.getMac());
+        DatabaseCompartment.QueryBuilder cupboardQuery = CupboardFactory.cupboard().withDatabase(database).query(device_known.class);
+        cupboardQuery.withSelection("mac = ?", knownHost.getMac());
 
-        device_known knoew = (device_known) cupboardQuery.a();
+        device_known knoew = (device_known) cupboardQuery.get();
         if (knoew != null)
             return;
 
         device_known knownToInsert = new device_known(knownHost.getMac());
-        long id = g.a.a.d_2.a().a(database).a(knownToInsert);
+        long id = CupboardFactory.cupboard().withDatabase(database).put(knownToInsert);
         if (id > -1) {
             hosts.get(position).setKnown(true);
             adapter.notifyDataSetChanged();
-            g.a.a.d_2.a().a(database).a(hostbean.class, null, new String[0]);
-            g.a.a.d_2.a().a(database).a(hosts);
+            CupboardFactory.cupboard().withDatabase(database).delete(hostbean.class, null, new String[0]);
+            CupboardFactory.cupboard().withDatabase(database).put(hosts);
         }
      });
 
@@ -271,13 +273,13 @@ public void showHostMenu(int position){
     unknawnMark.setOnClickListener(view -> {
 
         alert.dismiss();
-        long id = g.a.a.d_2.a().a(database).a(device_known.class, "mac = ?", knownHost.getMac());
+        long id = CupboardFactory.cupboard().withDatabase(database).delete(device_known.class, "mac = ?", knownHost.getMac());
         if (id > -1) {
             hosts.get(position).setKnown(false);
             hosts.get(position).setCustomName("");
             adapter.notifyDataSetChanged();
-            g.a.a.d_2.a().a(database).a(hostbean.class, null, new String[0]);
-            g.a.a.d_2.a().a(database).a(hosts);
+            CupboardFactory.cupboard().withDatabase(database).delete(hostbean.class, null, new String[0]);
+            CupboardFactory.cupboard().withDatabase(database).put(hosts);
         }
 
     });
@@ -304,19 +306,19 @@ public void showHostMenu(int position){
 }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onStart() {
+        super.onStart();
 
         // The title shows the current row count. The pull-to-refresh hint appears once, because
         // ISFIRSTLAUNCHUSERS is stored as false after it is shown.
-        if (m() != null) {
-            ((AppCompatActivity) m()).q().a(a(R.string.title_users_dinamic) + " #" + adapter.getCount());
+        if (getActivity() != null) {
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.title_users_dinamic) + " #" + adapter.getCount());
 
             if(PreferenceHelper.getBoolean("ISFIRSTLAUNCHUSERS",true)) {
-                Snackbar snackbar = Snackbar.make(N(), a(R.string.pull_to_refresh), 0);
+                Snackbar snackbar = Snackbar.make(getView(), getString(R.string.pull_to_refresh), 0);
                 snackbar.setAction(R.string.ok, view -> {
                 });
-                snackbar.k();
+                snackbar.show();
 
                 PreferenceHelper.putBoolean("ISFIRSTLAUNCHUSERS",false);
             }
@@ -327,11 +329,11 @@ public void showHostMenu(int position){
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDestroy() {
+        super.onDestroy();
 
-        g.a.a.d_2.a().a(database).a(hostbean.class, null, new String[0]);
-        g.a.a.d_2.a().a(database).a(hosts);
+        CupboardFactory.cupboard().withDatabase(database).delete(hostbean.class, null, new String[0]);
+        CupboardFactory.cupboard().withDatabase(database).put(hosts);
 
     }
 
@@ -349,18 +351,18 @@ public void showHostMenu(int position){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     adapter.notifyDataSetChanged();
 
-                g.a.a.d_2.a().a(database).a(hostbean.class, null, new String[0]);
-                g.a.a.d_2.a().a(database).a(hosts);
+                CupboardFactory.cupboard().withDatabase(database).delete(hostbean.class, null, new String[0]);
+                CupboardFactory.cupboard().withDatabase(database).put(hosts);
             }
 
 
-            if (m() != null) {
+            if (getActivity() != null) {
 
                 // The interstitial is shown only when already loaded.
                 if (InterstitialAds.getInstance().isLoaded())
                     InterstitialAds.getInstance().show();
 
-                ((AppCompatActivity) m()).q().a(a(R.string.title_users_dinamic_2) + " #" + adapter.getCount());
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.title_users_dinamic_2) + " #" + adapter.getCount());
             }
 
         } catch (NullPointerException e){

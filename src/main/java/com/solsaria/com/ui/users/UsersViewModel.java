@@ -1,18 +1,18 @@
 package com.solsaria.com.ui.users;
 
-import androidx.lifecycle.q;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Sets message to a fixed string when created.
  */
-public class UsersViewModel extends x {
+public class UsersViewModel extends ViewModel {
 
-    private q<String> message;
+    private MutableLiveData<String> message;
 
     public UsersViewModel() {
-        message = new q<>();
-        message.b("This is users fragment");
+        message = new MutableLiveData<>();
+        message.setValue("This is users fragment");
     }
 
 }

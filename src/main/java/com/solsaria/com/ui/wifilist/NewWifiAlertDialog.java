@@ -110,7 +110,7 @@ public class NewWifiAlertDialog extends DialogFragment {
                     if(ssids.length == 0||ssids[0].isEmpty()){
                         Toast.makeText(
                                 context,
-                                G().getString(R.string.you_need_choose_network),
+                                getResources().getString(R.string.you_need_choose_network),
                                 Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -118,7 +118,7 @@ public class NewWifiAlertDialog extends DialogFragment {
                     if(passwordField.getText().toString().length() == 0||passwordField.getText().toString().isEmpty()){
                         Toast.makeText(
                                 context,
-                                G().getString(R.string.wilink_no_pass),
+                                getResources().getString(R.string.wilink_no_pass),
                                 Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -142,31 +142,31 @@ public class NewWifiAlertDialog extends DialogFragment {
                     addNetwok.setAvatar(AppUtils.randomInt(0,3));
                     // Save runs before the dialog is closed, so the listener gets the entry first.
                     listener.save(addNetwok);
-                    this.u0();
+                    this.dismiss();
                 });
 
 
         cancelButton.setOnClickListener(
              (view1) ->{
-                 this.u0();
+                 this.dismiss();
              });
 
         return view;
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
     @Override
-    public void d0()
+    public void onResume()
     {
-        super.d0();
-        WindowManager.LayoutParams params = w0().getWindow().getAttributes();
+        super.onResume();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height fitted to the content.
         params.width = -1;
         params.height = -2;
-        w0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
     }
 
     public interface WifiSaveListener {

@@ -72,7 +72,7 @@ public class WifiListAlertDialog extends DialogFragment implements WilinkReposit
      */
     private String lookupAddress(double lat, double lng) {
         String fullAddress = "";
-        Geocoder geocoder = new Geocoder(t(), Locale.getDefault());
+        Geocoder geocoder = new Geocoder(getContext(), Locale.getDefault());
         String errorMessage = "";
 
 
@@ -141,16 +141,16 @@ public class WifiListAlertDialog extends DialogFragment implements WilinkReposit
         cancelButton = (Button) view.findViewById(R.id.wilink_bt_cancel);
         progressBar = (ProgressBar) view.findViewById(R.id.wilink_bar_global);
         locationEdit = (EditText) view.findViewById(R.id.wilink_wifi_location_text);
-        session = new UserAuthManager(this.m());
+        session = new UserAuthManager(this.getActivity());
         uploader = new WilinkRepository(
-            Objects.requireNonNull(this.m()),
+            Objects.requireNonNull(this.getActivity()),
             this
         );
         // This init runs before getMapAsync, and the map callback reads LATITUDE/LONGITUDE through
         // PreferenceHelper.
-        PreferenceHelper.init(this.m().getApplicationContext());
+        PreferenceHelper.init(this.getActivity().getApplicationContext());
 
-        mapFragment = (SupportMapFragment) this.m().j().a(R.id.map);
+        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
 
         // With no map fragment, onMapReady never runs and lastLocation stays null, so sharing
         // stops at the no-location check.
@@ -165,7 +165,7 @@ public class WifiListAlertDialog extends DialogFragment implements WilinkReposit
 
         cancelButton.setOnClickListener(
                 (view1) -> {
-                    this.u0();
+                    this.dismiss();
                 });
 
         shareButton.setOnClickListener(
@@ -176,7 +176,7 @@ public class WifiListAlertDialog extends DialogFragment implements WilinkReposit
 
 
         // The name field starts with the SSID of the current connection.
-        nameEdit.setText(NetworkUtils.getSsid(t()));
+        nameEdit.setText(NetworkUtils.getSsid(getContext()));
 
 
 
@@ -190,7 +190,7 @@ public class WifiListAlertDialog extends DialogFragment implements WilinkReposit
         try {
             googleMap.setMapStyle(
                     MapStyleOptions.loadRawResourceStyle(
-                            Objects.requireNonNull(this.m()),
+                            Objects.requireNonNull(this.getActivity()),
                             R.raw.mapstyle_night
                     ));
 
@@ -263,9 +263,9 @@ public class WifiListAlertDialog extends DialogFragment implements WilinkReposit
 
         // The password is checked before the location, so a missing password is reported first.
         if (passEdit.getText().toString().isEmpty()) {
-            errorMessage = t().getString(R.string.wilink_no_pass);
+            errorMessage = getContext().getString(R.string.wilink_no_pass);
             Toast.makeText(
-                    this.t(),
+                    this.getContext(),
                     errorMessage,
                     Toast.LENGTH_SHORT).show();
 
@@ -277,9 +277,9 @@ public class WifiListAlertDialog extends DialogFragment implements WilinkReposit
 
 
         if (lastLocation == null) {
-            errorMessage = t().getString(R.string.wilink_nolocation);
+            errorMessage = getContext().getString(R.string.wilink_nolocation);
             Toast.makeText(
-                    this.t(),
+                    this.getContext(),
                     errorMessage,
                     Toast.LENGTH_SHORT).show();
 
@@ -310,7 +310,7 @@ public class WifiListAlertDialog extends DialogFragment implements WilinkReposit
         wifilink.setCreatedat(AppUtils.currentDateTime());
 
         wifilink.setUid(session.getCurrentUser().w());
-        uploader.save(this.m(), wifilink);
+        uploader.saveWilink(this.getActivity(), wifilink);
     }
 
 
@@ -321,28 +321,28 @@ public class WifiListAlertDialog extends DialogFragment implements WilinkReposit
         // repository message is shown.
         if (success) {
             Toast.makeText(
-                    this.t(),
-                    this.t().getString(R.string.share_wilink_complete),
+                    this.getContext(),
+                    this.getContext().getString(R.string.share_wilink_complete),
                     Toast.LENGTH_SHORT).show();
             progressBar.setVisibility(View.GONE);
             shareButton.setEnabled(false);
             cancelButton.setEnabled(false);
-            this.u0();
+            this.dismiss();
         } else {
             Toast.makeText(
-                    this.t(),
+                    this.getContext(),
                     message,
                     Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mapFragment != null) {
-            FragmentTransaction ft = Objects.requireNonNull(this.m()).j().b();
-            ft.a(mapFragment);
-            ft.a();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.remove(mapFragment);
+            ft.commit();
         }
 
         // listener can be null here, so it is checked before onDismiss is called.
@@ -352,13 +352,13 @@ public class WifiListAlertDialog extends DialogFragment implements WilinkReposit
     }
 
     @Override
-    public void d0() {
-        super.d0();
-        final WindowManager.LayoutParams params = Objects.requireNonNull(Objects.requireNonNull(this.w0()).getWindow()).getAttributes();
+    public void onResume() {
+        super.onResume();
+        final WindowManager.LayoutParams params = Objects.requireNonNull(Objects.requireNonNull(this.getDialog()).getWindow()).getAttributes();
         // Full width (MATCH_PARENT) and height fitted to the content (WRAP_CONTENT).
         params.width = -1;
         params.height = -2;
-        Objects.requireNonNull(this.w0().getWindow()).setAttributes(params);
+        Objects.requireNonNull(this.getDialog().getWindow()).setAttributes(params);
         // The owner is told the dialog is ready. WifiListFragment uses this to close its progress
         // dialog and re-enable the AP image.
         listener.onReady();

@@ -84,7 +84,7 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
     private void requestStoragePermission() {
         // Request code 102 must match the storage case in onRequestPermissionsResult, which calls
         // shareApk again once access is granted.
-        ActivityCompat.requestPermissions(this.m(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
+        ActivityCompat.requestPermissions(this.getActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
     }
 
     private void shareApk() {
@@ -93,20 +93,20 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
         } else {
             // The path is plain string concatenation, so dir_downloaded must start with a path
             // separator to name an entry inside Downloads.
-            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+G().getString(R.string.dir_downloaded));
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+getResources().getString(R.string.dir_downloaded));
             // If the APK is already downloaded it is shared. Otherwise a download starts, and the
             // user has to share again after it finishes.
             if(file.exists()){
                 Toast.makeText(
                         context,
-                        G().getString(R.string.apk_share_already),
+                        getResources().getString(R.string.apk_share_already),
                         Toast.LENGTH_LONG).show();
                 AppUtils.shareFile(file,context);
             }else{
-                Uri uri = Uri.parse(G().getString(R.string.url_download));
+                Uri uri = Uri.parse(getResources().getString(R.string.url_download));
                 Toast.makeText(
                         context,
-                        G().getString(R.string.apk_need_download),
+                        getResources().getString(R.string.apk_need_download),
                         Toast.LENGTH_LONG).show();
                 DownloadHelper.downloadApk(context,uri);
             }
@@ -125,22 +125,22 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
     }
 
     private boolean hasCameraPermission() {
-        return ContextCompat.checkSelfPermission(this.m(), android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this.getActivity(), android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean hasStoragePermission() {
-        return ContextCompat.checkSelfPermission(this.m(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this.getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestCameraPermission() {
         // Request code 101 must match the camera case in onRequestPermissionsResult, which calls
         // openScanner again once access is granted.
-        ActivityCompat.requestPermissions(this.m(), new String[]{android.Manifest.permission.CAMERA}, 101);
+        ActivityCompat.requestPermissions(this.getActivity(), new String[]{android.Manifest.permission.CAMERA}, 101);
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDestroy() {
+        super.onDestroy();
         // The task may not exist yet, so it is checked before being cancelled.
         if(scanTask!=null){
             scanTask.cancel(true);
@@ -172,8 +172,8 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
         gatewayText = (TextView) view.findViewById(R.id.networkGateway);
         ripplePulse = view.findViewById(R.id.layout_ripplepulse);
 
-        context = this.m();
-        session = new UserAuthManager(this.m());
+        context = this.getActivity();
+        session = new UserAuthManager(this.getActivity());
 
         dbHelper = new CupboardDbHelper(context);
         database = dbHelper.getWritableDatabase();
@@ -192,7 +192,7 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
                 case R.id.fab_admin:
                     if(NetworkUtils.isConnected(context)){
                         // The router page is opened over plain http at the gateway IP.
-                        a(new Intent(Intent.ACTION_VIEW, Uri.parse("http://"+NetworkUtils.getGatewayIp(context))));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://"+NetworkUtils.getGatewayIp(context))));
                     }else{
                         Toast.makeText(
                                 context,
@@ -204,8 +204,14 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
 
                     break;
                 case R.id.fab_more:
-                    Intent intent = new Intent(this.m(), MoreNetworks.class);
-                    m().startActivity(intent);
+                    Intent intent = new Intent(this.getActivity(), MoreNetworks.class);
+                    getActivity().startActivity(intent);
+                    break;
+                case R.id.fab_scan:
+                    openScanner();
+                    break;
+                case R.id.fab_share:
+                    shareApk();
                     break;
                 default:
                     return;
@@ -217,7 +223,7 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
                 (View view1) -> {
                    // Each path below either dismisses the progress dialog and re-enables the
                    // image, or opens the share dialog, whose onReady does both.
-                   showProgress(a(R.string.title_message_alert_dialog),a(R.string.message_alert_dialog_loading));
+                   showProgress(getString(R.string.title_message_alert_dialog),getString(R.string.message_alert_dialog_loading));
                    apImage.setEnabled(false);
                    if(AppUtils.isLocationEnabled2(context)==false){
                        dismissProgress();
@@ -227,8 +233,8 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
                    }
                    // The location service is stopped before it is started, so repeated taps
                    // restart it instead of stacking it.
-                   AppUtils.stopLocationService(t());
-                   AppUtils.startLocationService(t());
+                   AppUtils.stopLocationService(getContext());
+                   AppUtils.startLocationService(getContext());
                    // Sharing needs a Wi-Fi connection with a known SSID. Mobile data or the
                    // "UNKNOWN" placeholder do not count.
                    if(NetworkUtils.isConnected(context)&&!ssidText.getText().toString().equals("UNKNOWN")&&!NetworkUtils.isMobileData(context)){
@@ -236,9 +242,9 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
 
                            dismissProgress();
                            apImage.setEnabled(true);
-                           Toast.makeText(context,a(R.string.wi_message_login),Toast.LENGTH_SHORT).show();
+                           Toast.makeText(context,getString(R.string.wi_message_login),Toast.LENGTH_SHORT).show();
 
-                           Intent intent = new Intent(this.m(), LoginActivity.class);
+                           Intent intent = new Intent(this.getActivity(), LoginActivity.class);
                            intent.putExtra("startProfile", false);
                            // Request code 12312 must match the login case in onActivityResult.
                            startActivityForResult(intent, 12312);
@@ -251,17 +257,17 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
                        apImage.setEnabled(true);
                        Toast.makeText(
                                context,
-                               a(R.string.no_internet_wifi),
+                               getString(R.string.no_internet_wifi),
                                Toast.LENGTH_SHORT).show();
                    }
 
                 });
 
 
-       Animation shake = AnimationUtils.loadAnimation(this.m(), R.anim.shake_animation);
+       Animation shake = AnimationUtils.loadAnimation(this.getActivity(), R.anim.shake_animation);
        apImage.startAnimation(shake); // starts animation
         adView =  view.findViewById(R.id.adView);
-        adView.a(AdConsentManager.getInstance(t()).buildAdRequest());
+        adView.a(AdConsentManager.getInstance(getContext()).buildAdRequest());
 
 
 
@@ -272,7 +278,7 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 1:
-                Activity activity = this.m();
+                Activity activity = this.getActivity();
                 if (resultCode == activity.RESULT_OK) {
                     try {
                         String result = data.getStringExtra("result");
@@ -294,12 +300,12 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
 
                         Toast.makeText(
                                 context,
-                                G().getString(R.string.conecting),
+                                getResources().getString(R.string.conecting),
                                 Toast.LENGTH_LONG).show();
                     }catch (Exception e){
                         Toast.makeText(
                                 context,
-                                G().getString(R.string.problem_version),
+                                getResources().getString(R.string.problem_version),
                                 Toast.LENGTH_LONG).show();
                     }
 
@@ -308,7 +314,7 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
 
             // This is the last case, so it needs no break.
             case 12312:
-                Activity activity3 = this.m();
+                Activity activity3 = this.getActivity();
 
                 if (resultCode == activity3.RESULT_OK) {
                     Boolean isSucessful = Boolean.valueOf(data.getBooleanExtra("isSuccessful", false));
@@ -369,7 +375,7 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
     @Override
     public void onScanComplete(Boolean complete) {
         // Each finished scan starts the next one, so scanning runs in a loop until the task is
-        // cancelled in c0 or Y.
+        // cancelled in onPause or onDestroy.
         scanTask = new WifiScanTask(context, this);
         scanTask.execute();
     }
@@ -394,14 +400,14 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onPause() {
+        super.onPause();
         scanTask.cancel(true);
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onResume() {
+        super.onResume();
 
         // Any running task is cancelled before a new one starts, so only one scan chain runs at a
         // time.
@@ -453,12 +459,12 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
      * handled in the same transaction before the new dialog is shown.
      */
     public void showWifiDialog(){
-        FragmentTransaction ft = this.y().b();
-        Fragment prev = this.y().b("dialog");
+        FragmentTransaction ft = this.getParentFragmentManager().beginTransaction();
+        Fragment prev = this.getParentFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
-        ft.a((String) null);
+        ft.addToBackStack((String) null);
 
          // This fragment is passed as the callback, so onReady ends the progress state that the AP
          // image click started.

@@ -1,0 +1,50 @@
+// Stand-in for the unserved library view br.com.simplepass.loadingbutton CircularProgressButton:
+// a plain button whose progress state is shown as text.
+package br.com.simplepass.loadingbutton.customViews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+public class CircularProgressButton extends AppCompatButton {
+
+    private static final String PROGRESS_TEXT = "\u2026";
+
+    private CharSequence originalText;
+    private boolean inProgress = false;
+
+    public CircularProgressButton(Context context) {
+        super(context);
+    }
+
+    public CircularProgressButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CircularProgressButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    // Start the progress state (startAnimation)
+    public void b() {
+        if (!inProgress) {
+            originalText = getText();
+            inProgress = true;
+            setEnabled(false);
+            setText(PROGRESS_TEXT);
+        }
+    }
+
+    // Leave the progress state, back to the original text (revertAnimation)
+    public void a() {
+        if (inProgress) {
+            inProgress = false;
+            setText(originalText);
+        }
+    }
+
+    public void dispose() {
+        a();
+    }
+}
