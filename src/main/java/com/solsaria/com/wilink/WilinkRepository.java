@@ -49,7 +49,7 @@ public class WilinkRepository {
                         .cos(toRadians(theta));
                 dist = Math.acos(dist);
                 dist = dist * 180.0 / Math.PI;
-                dist = dist * 60 * 1.1515 * 1000;
+                dist = dist * 60 * 1.1515 * 1609.344;
                 return (dist);
             }
 

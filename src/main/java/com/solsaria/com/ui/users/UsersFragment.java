@@ -122,6 +122,8 @@ public class UsersFragment extends Fragment implements ScanTask.ScanListener {
             if (!NetworkUtils.isWifiConnected(getContext())) {
 
                 Toast.makeText(getActivity(), R.string.no_internet_wifi, Toast.LENGTH_SHORT).show();
+                adapter = new HostListAdapter(hosts, getActivity().getApplicationContext());
+                listView.setAdapter(adapter);
 
             } else if (scanTask == null || !scanTask.running) {
 

@@ -342,7 +342,7 @@ public class WifiListAlertDialog extends DialogFragment implements WilinkReposit
         if (mapFragment != null) {
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.remove(mapFragment);
-            ft.commit();
+            ft.commitAllowingStateLoss();
         }
 
         // listener can be null here, so it is checked before onDismiss is called.

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -84,7 +83,7 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
     private void requestStoragePermission() {
         // Request code 102 must match the storage case in onRequestPermissionsResult, which calls
         // shareApk again once access is granted.
-        ActivityCompat.requestPermissions(this.getActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
+        requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
     }
 
     private void shareApk() {
@@ -135,7 +134,7 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
     private void requestCameraPermission() {
         // Request code 101 must match the camera case in onRequestPermissionsResult, which calls
         // openScanner again once access is granted.
-        ActivityCompat.requestPermissions(this.getActivity(), new String[]{android.Manifest.permission.CAMERA}, 101);
+        requestPermissions(new String[]{android.Manifest.permission.CAMERA}, 101);
     }
 
     @Override
