@@ -9,11 +9,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.solsaria.com.data.model.item_test;
 import com.solsaria.com.database.CupboardDbHelper;
 
+import nl.qbusict.cupboard.CupboardFactory;
+import nl.qbusict.cupboard.DatabaseCompartment;
 
 import java.util.ArrayList;
 import java.util.List;
-import nl.qbusict.cupboard.CupboardFactory;
-import nl.qbusict.cupboard.DatabaseCompartment;
 
 /**
  * Lists stored item_test rows. The database is opened writable, but this screen only queries it.

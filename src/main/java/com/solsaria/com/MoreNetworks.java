@@ -33,6 +33,7 @@ import com.solsaria.com.wilink.WilinkRepository;
 import d.d.b.p;
 
 import java.util.ArrayList;
+
 import nl.qbusict.cupboard.CupboardFactory;
 
 /**

@@ -19,6 +19,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+
 import nl.qbusict.cupboard.CupboardFactory;
 
 public class SplashActivity extends AppCompatActivity {

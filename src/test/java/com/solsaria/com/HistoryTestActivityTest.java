@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.solsaria.com.data.model.item_test;
 import com.solsaria.com.database.CupboardDbHelper;
 import com.solsaria.com.utils.AppUtils;
-import com.solsaria.com.utils.PreferenceHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +33,6 @@ public class HistoryTestActivityTest {
     public void setUp() throws Exception {
         TestSupport.freshInstall();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
-        // nothing listens there: the speed-test tab's server fetch fails at once, off the network
-        PreferenceHelper.putString(AppConstants.speedTestHostKey, "http://127.0.0.1:1");
     }
 
     private static String text(View row, int id) {

@@ -47,8 +47,6 @@ public class LaunchTest {
     public void setUp() throws Exception {
         TestSupport.freshInstall();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
-        // no network: HomeFragment fetches its server list from a closed port
-        PreferenceHelper.putString(AppConstants.speedTestHostKey, "http://127.0.0.1:1");
     }
 
     /** The activity Splash opens after its delay. */

@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.facebook.login.LoginManager;
 import com.google.ads.consent.ConsentForm;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
 import com.solsaria.com.utils.PreferenceHelper;
@@ -43,6 +44,8 @@ public final class TestSupport {
         preferences.setAccessible(true);
         preferences.set(null, null);
         PreferenceHelper.init(RuntimeEnvironment.getApplication());
+        // nothing listens on port 1: no test reaches the public speed-test servers
+        PreferenceHelper.putString(AppConstants.speedTestHostKey, "http://127.0.0.1:1");
         FirebaseAuth.reset();
         com.google.firebase.database.h_2.reset();
         GoogleSignIn.reset();
@@ -75,6 +78,12 @@ public final class TestSupport {
     private static int littleEndian(String address) throws Exception {
         byte[] b = InetAddress.getByName(address).getAddress();
         return (b[0] & 0xff) | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24;
+    }
+
+    /** Leaves Home's Wi-Fi tab, which cancels its chain of WifiScanTask runs on the shared AsyncTask executor. */
+    public static void leaveWifiTab(Activity home) {
+        ((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_home);
+        idle();
     }
 
     public static void idle() {

@@ -9,8 +9,8 @@ import com.solsaria.com.data.model.item_test;
 import com.solsaria.com.data.objects.hostbean;
 import com.solsaria.com.data.objects.wifi;
 import com.solsaria.com.data.objects.wifi_cache;
-import nl.qbusict.cupboard.CupboardFactory;
 
+import nl.qbusict.cupboard.CupboardFactory;
 
 /**
  * The static block runs once at class load, before any instance opens the database, so these

@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.solsaria.com.data.objects.macaddress;
-import nl.qbusict.cupboard.CupboardFactory;
 
+import nl.qbusict.cupboard.CupboardFactory;
 
 public class MacDbHelper extends SQLiteOpenHelper {
     static {

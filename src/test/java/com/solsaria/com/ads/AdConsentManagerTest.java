@@ -14,7 +14,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.solsaria.com.AppConstants;
 import com.solsaria.com.Home;
 import com.solsaria.com.R;
 import com.solsaria.com.TestSupport;
@@ -54,7 +53,6 @@ public class AdConsentManagerTest {
 
     @Test
     public void homeStoresTheAnswerAndBannerAndInterstitialFollowIt() throws Exception {
-        PreferenceHelper.putString(AppConstants.speedTestHostKey, "http://127.0.0.1:1");
         info.setConsentStatus(NON_PERSONALIZED);
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         TestSupport.idle();

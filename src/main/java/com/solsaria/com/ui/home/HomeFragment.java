@@ -27,6 +27,7 @@ import com.solsaria.com.speedview.SpeedView;
 import com.solsaria.com.utils.AppUtils;
 import com.solsaria.com.database.CupboardDbHelper;
 
+import nl.qbusict.cupboard.CupboardFactory;
 
 import java.text.DecimalFormat;
 import java.util.HashSet;
@@ -34,7 +35,6 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
-import nl.qbusict.cupboard.CupboardFactory;
 
 /**
  * Hosts the speed test screen. The start button hands each run to a SpeedTestRunner thread, which

@@ -18,13 +18,13 @@ import com.solsaria.com.speedtest.UploadTester;
 import com.solsaria.com.data.model.item_test;
 import com.solsaria.com.database.CupboardDbHelper;
 
+import nl.qbusict.cupboard.CupboardFactory;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import nl.qbusict.cupboard.CupboardFactory;
 
 /**
  * Runs one full ping, download and upload test off the UI thread. Every view change is posted with

@@ -17,6 +17,7 @@ import com.solsaria.com.data.model.device_known;
 import com.solsaria.com.database.CupboardDbHelper;
 
 import java.util.Objects;
+
 import nl.qbusict.cupboard.CupboardFactory;
 import nl.qbusict.cupboard.DatabaseCompartment;
 

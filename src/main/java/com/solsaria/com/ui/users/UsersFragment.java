@@ -34,6 +34,7 @@ import com.solsaria.com.scan.NetworkUtils;
 import com.solsaria.com.utils.PreferenceHelper;
 
 import java.util.ArrayList;
+
 import nl.qbusict.cupboard.CupboardFactory;
 import nl.qbusict.cupboard.DatabaseCompartment;
 

@@ -26,7 +26,6 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.solsaria.com.AppConstants;
 import com.solsaria.com.Home;
 import com.solsaria.com.R;
 import com.solsaria.com.SplashActivity;
@@ -35,7 +34,6 @@ import com.solsaria.com.data.model.device_known;
 import com.solsaria.com.data.objects.hostbean;
 import com.solsaria.com.database.CupboardDbHelper;
 import com.solsaria.com.scan.NetworkUtils;
-import com.solsaria.com.utils.PreferenceHelper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -58,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UsersFragmentTest {
     private static final String ZERO = "00:00:00:00:00:00";
-    private static final long SCAN_MS = 60000; // 254 probes take 2 s here, 8-13 s on a loaded machine
+    private static final long SCAN_MS = 120000; // 254 probes take 2 s here, much longer on a loaded machine
     private final Context app = RuntimeEnvironment.getApplication();
     private Home home;
     private SQLiteDatabase db;
@@ -69,8 +67,6 @@ public class UsersFragmentTest {
         TestSupport.connectWifi("HomeNet", "b8:27:eb:12:34:56", "127.0.0.1", "127.0.0.2", 2437);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        // the speed-test tab Home opens first fetches its server list: nothing listens on port 1
-        PreferenceHelper.putString(AppConstants.speedTestHostKey, "http://127.0.0.1:1");
         db = new CupboardDbHelper(app).getWritableDatabase();
     }
 

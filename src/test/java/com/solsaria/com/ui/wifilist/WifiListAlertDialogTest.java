@@ -21,6 +21,7 @@ import com.solsaria.com.ui.login.LoginActivity;
 import com.solsaria.com.ui.profile.ProfileActivity;
 import com.solsaria.com.utils.PreferenceHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WifiListAlertDialogTest {
     private WifiListFragment tab;
+    private Home home;
+
+    @After
+    public void tearDown() {
+        TestSupport.leaveWifiTab(home);
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -41,7 +48,7 @@ public class WifiListAlertDialogTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        home = Robolectric.buildActivity(Home.class).setup().get();
         ((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_notifications);
         idle();
         NavHostFragment host = (NavHostFragment) home.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);

@@ -45,7 +45,13 @@ public class WifiListFragmentTest {
         TestSupport.freshInstall();
         TestSupport.connectWifi("HomeNet", "b8:27:eb:12:34:56", "127.0.0.1", "127.0.0.2", 2437);
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
-        PreferenceHelper.putString(AppConstants.speedTestHostKey, "http://127.0.0.1:1");
+    }
+
+    @After
+    public void tearDown() {
+        if (home != null) {
+            TestSupport.leaveWifiTab(home);
+        }
     }
 
     private void openWifiTab() {
