@@ -1,12 +1,14 @@
 package com.solsaria.com.ui.wifilist;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -46,11 +48,13 @@ import com.solsaria.com.database.CupboardDbHelper;
 
 import java.io.File;
 
+import nl.qbusict.cupboard.CupboardFactory;
+
 /**
  * Shows details of the current connection, refreshed by chained WifiScanTask runs, and starts the
- * scanner, sharing and admin actions.
+ * scanner, new Wi-Fi QR, sharing and admin actions.
  */
-public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanListener,WifiListAlertDialog.DialogCallback  {
+public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanListener,WifiListAlertDialog.DialogCallback,NewWifiAlertDialog.WifiSaveListener  {
 
     WifiScanTask scanTask;
 
@@ -211,6 +215,16 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
                     break;
                 case R.id.fab_share:
                     shareApk();
+                    break;
+                case R.id.fab_new:
+                    NewWifiAlertDialog newWifiDialog = new NewWifiAlertDialog();
+                    newWifiDialog.context = context;
+                    newWifiDialog.scanResults = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getScanResults();
+                    newWifiDialog.ssids = new String[]{""};
+                    newWifiDialog.capabilities = new String[]{""};
+                    newWifiDialog.bssids = new String[]{""};
+                    newWifiDialog.listener = this;
+                    newWifiDialog.show(getParentFragmentManager(), "newwifi");
                     break;
                 default:
                     return;
@@ -451,6 +465,16 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
 
     @Override
     public void onDismiss() {
+    }
+
+    /** Keeps the new entry in the wifi table and shows its QR, so another phone can scan it. */
+    @Override
+    public void save(wifi wifi) {
+        CupboardFactory.cupboard().withDatabase(database).put(wifi);
+        ImageView qrImage = new ImageView(context);
+        qrImage.setImageBitmap(AppUtils.createQrBitmap(wifi.getString_text()));
+        new AlertDialog.Builder(context, R.style.AlertDialogTheme).setTitle(wifi.getSsid()).setView(qrImage)
+                .setPositiveButton(R.string.ok, null).show();
     }
 
     /**

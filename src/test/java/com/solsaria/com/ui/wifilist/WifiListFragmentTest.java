@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.graphics.*;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.*;
 import android.net.wifi.*;
 import android.os.Environment;
@@ -21,11 +22,14 @@ import com.google.zxing.*;
 import com.google.zxing.common.HybridBinarizer;
 import com.solsaria.com.*;
 import com.solsaria.com.data.objects.wifi;
+import com.solsaria.com.database.CupboardDbHelper;
 import com.solsaria.com.download.DownloadHelper;
 import com.solsaria.com.utils.*;
 
 import java.io.File;
 import java.util.*;
+
+import nl.qbusict.cupboard.CupboardFactory;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -220,47 +224,50 @@ public class WifiListFragmentTest {
         assertEquals("com.solsaria.com.provider", stream.getAuthority());
     }
 
-    /** Shows NewWifiAlertDialog with what its creator must hand it, picks, types the password, saves. */
-    private List<wifi> newWifi(int position, String password, ScanResult... results) {
-        List<wifi> saved = new ArrayList<>();
-        NewWifiAlertDialog dialog = new NewWifiAlertDialog();
-        dialog.context = home;
-        dialog.scanResults = Arrays.asList(results);
-        dialog.ssids = new String[]{""};
-        dialog.capabilities = new String[]{""};
-        dialog.bssids = new String[]{""};
-        dialog.listener = saved::add;
-        dialog.show(home.getSupportFragmentManager(), "new");
-        TestSupport.idle();
+    /** Opens the new Wi-Fi QR dialog from the FAB menu over these scan results, picks, types the password, OK. */
+    private Dialog newWifi(int position, String password, ScanResult... results) {
+        shadowOf(wifi).setScanResults(Arrays.asList(results));
+        tapFab(R.id.fab_new);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         if (position >= 0) {
-            ((Spinner) dialog.getDialog().findViewById(R.id.ssid)).setSelection(position);
+            ((Spinner) dialog.findViewById(R.id.ssid)).setSelection(position);
         }
-        ((EditText) dialog.getDialog().findViewById(R.id.pass)).setText(password);
+        ((EditText) dialog.findViewById(R.id.pass)).setText(password);
         TestSupport.idle();
-        dialog.getDialog().findViewById(R.id.bt_ok).performClick();
+        dialog.findViewById(R.id.bt_ok).performClick();
         TestSupport.idle();
-        assertEquals(saved.isEmpty(), dialog.getDialog() != null && dialog.getDialog().isShowing());
-        return saved;
+        return dialog;
+    }
+
+    private wifi storedWifi() {
+        return CupboardFactory.cupboard().withDatabase(new CupboardDbHelper(app).getReadableDatabase()).query(wifi.class).get();
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void newWifiDialogSavesTheChosenNetworkWithItsQr() throws Exception {
+    public void newWifiQrIsStoredAndShown() throws Exception {
         openWifiTab();
-        wifi w = newWifi(1, "secret12", ap("Cafe", "[WPA2-PSK]", "aa:01"), ap("Old", "[WEP]", "aa:02")).get(0);
+        assertFalse(newWifi(1, "secret12", ap("Cafe", "[WPA2-PSK]", "aa:01"), ap("Old", "[WEP]", "aa:02")).isShowing());
+        wifi w = storedWifi();
         String joined = "Old#&#secret12#&#[WEP]#&#aa:02";
         assertEquals(joined, w.getString_text());
         assertEquals("Old secret12 [WEP] aa:02", w.getSsid() + " " + w.getPass() + " " + w.getCapabilities() + " " + w.getBssid());
         byte[] png = Base64.decode(w.getQr_string(), Base64.DEFAULT);
         assertEquals(joined, decodeQr(BitmapFactory.decodeByteArray(png, 0, png.length)).getText());
+
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shown.isShowing());
+        ImageView qr = (ImageView) shadowOf(shown).getView();
+        assertEquals(joined, decodeQr(((BitmapDrawable) qr.getDrawable()).getBitmap()).getText());
     }
 
     @Test
-    public void newWifiDialogRefusesWithoutNetworkOrPassword() {
+    public void newWifiQrRefusedWithoutNetworkOrPassword() {
         openWifiTab();
-        assertTrue(newWifi(-1, "secret12").isEmpty());
+        assertTrue(newWifi(-1, "secret12").isShowing());
         assertEquals(app.getString(R.string.you_need_choose_network), ShadowToast.getTextOfLatestToast());
-        assertTrue(newWifi(0, "", ap("Cafe", "[WPA2-PSK]", "aa:01")).isEmpty());
+        assertTrue(newWifi(0, "", ap("Cafe", "[WPA2-PSK]", "aa:01")).isShowing());
         assertEquals(app.getString(R.string.wilink_no_pass), ShadowToast.getTextOfLatestToast());
+        assertNull(storedWifi());
     }
 }
