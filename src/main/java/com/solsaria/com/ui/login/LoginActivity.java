@@ -30,11 +30,13 @@ import com.google.android.gms.tasks.Task;
 import com.solsaria.com.R;
 import com.solsaria.com.scan.NetworkUtils;
 import com.solsaria.com.ui.profile.ProfileActivity;
+import com.solsaria.com.ui.register.RegisterActivity;
 import com.solsaria.com.wilink.UserAuthManager;
 
 /**
- * Login screen with Google and Facebook sign-in. While a sign-in is running both buttons are
- * disabled, and the auth listener callbacks below enable them again.
+ * Login screen with Google and Facebook sign-in, and the way to register by e-mail or reset a
+ * password. While a sign-in is running both sign-in buttons are disabled, and the auth listener
+ * callbacks below enable them again.
  */
 public class LoginActivity extends AppCompatActivity implements UserAuthManager.AuthListener {
 
@@ -260,6 +262,15 @@ public class LoginActivity extends AppCompatActivity implements UserAuthManager.
             public void onError(FacebookException error) {
                 Log.d(TAG, "facebook:onError", error);
             }
+        });
+
+        findViewById(R.id.bt_register).setOnClickListener(v -> startActivity(new Intent(this, RegisterActivity.class)));
+        // The outcome reaches the user as the toast sendPasswordReset shows; the listener only logs.
+        findViewById(R.id.bt_forgot_pass).setOnClickListener(v -> {
+            ResetPassAlert resetPassAlert = new ResetPassAlert();
+            resetPassAlert.presenter = presenter;
+            resetPassAlert.listener = () -> Log.d(TAG, "reset:sent");
+            resetPassAlert.show(getSupportFragmentManager(), "resetpass");
         });
     }
 }

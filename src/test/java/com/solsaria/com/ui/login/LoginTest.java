@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -14,7 +16,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.solsaria.com.R;
 import com.solsaria.com.TestSupport;
 import com.solsaria.com.ui.profile.ProfileActivity;
-import com.solsaria.com.wilink.UserAuthManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,20 +91,16 @@ public class LoginTest {
         assertFalse(login.isFinishing());
     }
 
-    /** Nothing in the app opens ResetPassAlert: it is given its presenter and listener here. */
+    /** Opens ResetPassAlert from the login screen's "Forgot password?" button and sends the address. */
     private static String reset(String email) {
-        LoginActivity host = open(true);
-        ResetPassAlert alert = new ResetPassAlert();
-        alert.show(host.getSupportFragmentManager(), "reset");
+        LoginActivity login = open(true);
+        login.findViewById(R.id.bt_forgot_pass).performClick();
         idle();
-        alert.presenter = new UserAuthManager(host);
-        boolean[] told = {false};
-        alert.listener = () -> told[0] = true;
-        alert.emailField.setText(email);
-        alert.okButton.performClick();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        ((EditText) alert.findViewById(R.id.email)).setText(email);
+        alert.findViewById(R.id.bt_ok).performClick();
         idle();
-        assertTrue(told[0]);
-        assertFalse(alert.isAdded());
+        assertFalse(alert.isShowing());
         return ShadowToast.getTextOfLatestToast();
     }
 

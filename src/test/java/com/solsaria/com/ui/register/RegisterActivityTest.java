@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.google.firebase.auth.FirebaseAuth;
 import com.solsaria.com.R;
 import com.solsaria.com.TestSupport;
+import com.solsaria.com.ui.login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +28,9 @@ public class RegisterActivityTest {
     public void setUp() throws Exception {
         TestSupport.freshInstall();
         TestSupport.connectWifi("HomeNet", "b8:27:eb:12:34:56", "192.168.1.20", "192.168.1.1", 2437);
-        form = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.bt_register).performClick();
+        form = (RegisterActivity) TestSupport.next(login);
     }
 
     private String submit(String email, String pass, String repeat) {
