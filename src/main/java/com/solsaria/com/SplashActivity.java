@@ -1,5 +1,8 @@
 package com.solsaria.com;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Animatable;
@@ -13,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.solsaria.com.data.objects.macaddress;
 import com.solsaria.com.database.MacDbHelper;
+import com.solsaria.com.utils.NotificationJob;
 import com.solsaria.com.utils.PreferenceHelper;
 
 import java.io.BufferedReader;
@@ -87,6 +91,17 @@ public class SplashActivity extends AppCompatActivity {
 		database = dbHelper.getWritableDatabase();
 
 		PreferenceHelper.init(this);
+
+		// The daily reminder job is scheduled once; a pending one keeps its period.
+		JobScheduler jobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
+		boolean reminderPending = false;
+		for (JobInfo job : jobScheduler.getAllPendingJobs()) {
+			reminderPending |= job.getId() == 1;
+		}
+		if (!reminderPending) {
+			jobScheduler.schedule(new JobInfo.Builder(1, new ComponentName(this, NotificationJob.class))
+					.setPeriodic(24 * 60 * 60 * 1000L).build());
+		}
 
 		macaddress macExample = CupboardFactory.cupboard().withDatabase(database)
 						.query(macaddress.class).get();
