@@ -43,4 +43,10 @@ public class HistoryTestActivity extends AppCompatActivity {
     adapter = new TestHistoryAdapter(items, this);
     historyList.setAdapter(adapter);
   }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    dbHelper.close();
+  }
 }

@@ -155,8 +155,8 @@ public class Home extends AppCompatActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if(requestCode == 100) {
 			// Any denial closes the activity. The results follow the request order: fine first,
-			// then coarse.
-			if(grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+			// then coarse. An interrupted request comes back empty and closes nothing.
+			if(grantResults.length > 0 && (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED)) {
 				finish();
 			}
 		} else {

@@ -84,9 +84,10 @@ public class MoreNetworks extends AppCompatActivity implements WilinkRepository.
 
   /**
    * The loop index j is the id that onWifiFound later uses to index networks. The list must keep
-   * its order and size while these listeners are attached.
+   * its order and size while these listeners are attached, so the earlier ones are detached first.
    */
   private void rebuildListeners() {
+    removeListeners();
     listeners.clear();
 
     for (int j = 0; j < networks.size(); j++) {
@@ -237,6 +238,7 @@ public class MoreNetworks extends AppCompatActivity implements WilinkRepository.
     // these networks without scanning.
     CupboardFactory.cupboard().withDatabase(database).delete(wifi_cache.class, null, new String[0]);
     CupboardFactory.cupboard().withDatabase(database).put(networks);
+    dbHelper.close();
   }
 
   @Override

@@ -32,14 +32,13 @@ public class SplashActivity extends AppCompatActivity {
 
 	/**
 	 * The first line is the column list. Each later line becomes one row, all inside one
-	 * transaction.
+	 * transaction: a failing row rolls the whole import back. The stream is closed at the end.
 	 */
 	public void importCsv(InputStream inputStream, String tableName) {
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+		database.beginTransaction();
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
 			String csvLine;
 
-			database.beginTransaction();
 			int count = 0;
 			String query = null;
 			while ((csvLine = reader.readLine()) != null) {
@@ -76,9 +75,10 @@ public class SplashActivity extends AppCompatActivity {
 				database.execSQL(compile.toString());
 			}
 			database.setTransactionSuccessful();
-			database.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			database.endTransaction();
 		}
 	}
 

@@ -28,6 +28,7 @@ import com.solsaria.com.ui.login.LoginActivity;
 import com.solsaria.com.ui.profile.ProfileActivity;
 import com.solsaria.com.utils.PreferenceHelper;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -67,6 +68,15 @@ public class LaunchTest {
         assertEquals(21, macRows("1"));
         assertEquals(1, macRows("oui = '000000' AND companyName = 'Xerox Corporation'"));
         assertTrue(next instanceof TermsActivity);
+    }
+
+    @Test
+    public void aFailingRowRollsTheImportBack() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        String csv = "oui,companyName\nAAAAAA,First row\nBBBBBB\n"; // the last row lacks its name
+        splash.importCsv(new ByteArrayInputStream(csv.getBytes()), "macaddress");
+        assertFalse(splash.database.inTransaction());
+        assertEquals(0, macRows("oui = 'AAAAAA'"));
     }
 
     @Test
@@ -121,6 +131,8 @@ public class LaunchTest {
         assertEquals(100, shadowOf(home).getLastRequestedPermission().requestCode);
         assertArrayEquals(LOCATION, shadowOf(home).getLastRequestedPermission().requestedPermissions);
         home.onRequestPermissionsResult(100, LOCATION, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
+        assertFalse(home.isFinishing());
+        home.onRequestPermissionsResult(100, new String[0], new int[0]); // an interrupted request
         assertFalse(home.isFinishing());
         home.onRequestPermissionsResult(100, LOCATION, new int[]{PERMISSION_GRANTED, PERMISSION_DENIED});
         assertTrue(home.isFinishing());

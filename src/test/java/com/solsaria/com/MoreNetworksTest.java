@@ -99,6 +99,19 @@ public class MoreNetworksTest {
     }
 
     @Test
+    public void pullRescansWithOnlyTheNewScansListeners() throws Exception {
+        scan("Cafe", 2412, "Bar", 2437);
+        MoreNetworks activity = Robolectric.buildActivity(MoreNetworks.class).setup().get();
+        TestSupport.idle();
+        scan("Bar", 2437);
+        TestSupport.pull(activity.swipeContainer);
+        TestSupport.idle();
+        share("Bar", 40.0, false); // the first scan had Bar at position 1
+        TestSupport.idle();
+        assertEquals("Bar Frequency : 2437 MHz   Channel : 6 true|", rows(activity));
+    }
+
+    @Test
     public void tapShowsPasswordOnlyToSignedInUser() {
         scan("Cafe", 2412, "Bar", 2437);
         share("Cafe", 40.0, false);

@@ -12,6 +12,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.facebook.login.LoginManager;
 import com.google.ads.consent.ConsentForm;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -101,6 +103,14 @@ public final class TestSupport {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** A pull past the threshold: the layout starts its spinner and calls the app's listener. */
+    public static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** Starts the activity the given one started, as the system would. */

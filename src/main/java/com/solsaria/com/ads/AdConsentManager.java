@@ -124,6 +124,7 @@ public class AdConsentManager {
                     }
                     consentForm.b();
                 } catch (Exception e) {
+                    Log.e("ads", "Error showing consent form", e);
                 }
             }
 

@@ -80,7 +80,9 @@ public class WifiScanTask extends AsyncTask<Void,wifi,Boolean> {
     protected void onPostExecute(Boolean aBoolean) {
         super.onPostExecute(aBoolean);
         Log.d(TAG+" onPostExecute", ""+aBoolean);
-        this.listener.onScanComplete(false);
+        if (listener != null) {
+            listener.onScanComplete(aBoolean);
+        }
 
     }
 

@@ -134,8 +134,8 @@ public class WilinkRepository {
                     .show();
             return;
         }
-        database = h_2.c().a().e("wilink").e(key);
-        database.f()
+        com.google.firebase.database.e_2 item = h_2.c().a().e("wilink").e(key);
+        item.f()
                 .a(activity, task -> {
 
                     Toast.makeText(activity, activity.getString(task.e()?R.string.element_delete:R.string.element_delete_problem), Toast.LENGTH_SHORT)

@@ -54,6 +54,7 @@ public class wifi {
         this.pass = pass;
         this.qr_string = qr_string;
         setType(type);
+        this.capabilities = capabilities;
 
     }
 

@@ -52,6 +52,7 @@ public class wifi_cache {
         this.pass = pass;
         this.qr_string = qr_string;
         setType(type);
+        this.capabilities = capabilities;
 
     }
 

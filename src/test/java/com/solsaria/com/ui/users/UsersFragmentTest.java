@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.solsaria.com.Home;
@@ -35,7 +34,6 @@ import com.solsaria.com.data.objects.hostbean;
 import com.solsaria.com.database.CupboardDbHelper;
 import com.solsaria.com.scan.NetworkUtils;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,7 +84,7 @@ public class UsersFragmentTest {
         UsersFragment again = reopenTab(); // the next visit reads the hostbean table, no scan
         assertNull(again.scanTask);
         assertEquals("Devices #254", home.getSupportActionBar().getTitle());
-        pull(again.swipeRefresh);
+        TestSupport.pull(again.swipeRefresh);
         assertNotNull(again.scanTask);
         assertTrue(TestSupport.idleUntil(() -> !again.scanTask.running, SCAN_MS));
         assertEquals(254, again.adapter.getCount());
@@ -126,7 +124,7 @@ public class UsersFragmentTest {
 
         UsersFragment again = reopenTab();
         assertEquals("Printer", text(row(again, "127.0.0.5"), R.id.name_user));
-        pull(again.swipeRefresh); // every host found with this MAC carries the stored name
+        TestSupport.pull(again.swipeRefresh); // every host found with this MAC carries the stored name
         assertTrue(TestSupport.idleUntil(() -> !again.scanTask.running, SCAN_MS));
         assertEquals("Printer", text(row(again, "127.0.0.9"), R.id.name_user));
         assertTrue(again.adapter.getItem(0).getKnown());
@@ -139,13 +137,13 @@ public class UsersFragmentTest {
         UsersFragment users = openTab();
         assertEquals(app.getString(R.string.no_internet_wifi), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        pull(users.swipeRefresh);
+        TestSupport.pull(users.swipeRefresh);
         assertEquals(app.getString(R.string.no_internet_wifi), ShadowToast.getTextOfLatestToast());
         assertNull(users.scanTask);
         assertFalse(users.swipeRefresh.isRefreshing());
 
         TestSupport.connectWifi("HomeNet", "b8:27:eb:12:34:56", "127.0.0.1", "127.0.0.2", 2437);
-        pull(users.swipeRefresh);
+        TestSupport.pull(users.swipeRefresh);
         assertTrue(TestSupport.idleUntil(() -> !users.scanTask.running, SCAN_MS));
         assertEquals(254, users.adapter.getCount());
     }
@@ -255,13 +253,5 @@ public class UsersFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         TestSupport.idle();
-    }
-
-    /** A pull past the threshold: the layout starts its spinner and calls the app's listener. */
-    private static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }
