@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -225,19 +227,23 @@ public class HomeFragment extends Fragment {
         graphTask = new TimerTask() {
             @Override
             public void run() {
-                // Runs on the Timer thread. Once testRunning is false the task cancels its own
-                // timer, so the graph stops without an outside cancel.
-                if(testRunning) {
-                    graphView.setData(createRandomSamples());
-                    Log.d("Graph", "Iniciando");
-                }
-                else {
-                    graphTask.cancel();
-                    graphTask = null;
-                    graphTimer.cancel();
-                    graphTimer.purge();
-                    graphTimer = null;
-                }
+                // Each tick is handed to the UI thread, where the graph is drawn and where
+                // restartGraphTimer sets the fields, so a late tick never clears a newer timer. Once
+                // testRunning is false the task cancels its own timer, so the graph stops without
+                // an outside cancel.
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if(testRunning) {
+                        graphView.setData(createRandomSamples());
+                        Log.d("Graph", "Iniciando");
+                    }
+                    else if(graphTask == this) {
+                        graphTask.cancel();
+                        graphTask = null;
+                        graphTimer.cancel();
+                        graphTimer.purge();
+                        graphTimer = null;
+                    }
+                });
             }
         };
 
@@ -253,6 +259,7 @@ public class HomeFragment extends Fragment {
         Log.d("D", "Borrando antes de :" + AppUtils.formatTimestamp(timestamp));
         SQLiteDatabase db = new CupboardDbHelper(getActivity()).getWritableDatabase();
         int rowsDeleted = CupboardFactory.cupboard().withDatabase(db).delete(item_test.class, "timestamp < ?", timestamp.toString());
+        db.close();
         return rowsDeleted;
     }
 
@@ -276,6 +283,7 @@ public class HomeFragment extends Fragment {
     private item_test getLatestTest() {
         SQLiteDatabase db = new CupboardDbHelper(getActivity()).getWritableDatabase();
         item_test test = CupboardFactory.cupboard().withDatabase(db).query(item_test.class).get();
+        db.close();
         return test;
     }
 

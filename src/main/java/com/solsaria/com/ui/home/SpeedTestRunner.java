@@ -75,6 +75,7 @@ class SpeedTestRunner implements Runnable {
         item.setTimestamp(Calendar.getInstance().getTimeInMillis());
         item.setNetwork(NetworkUtils.getNetworkName(fragment.getContext()));
         CupboardFactory.cupboard().withDatabase(db).put(item);
+        db.close();
     }
 
     // RUN
@@ -124,7 +125,7 @@ class SpeedTestRunner implements Runnable {
                 fragment.serverFetcher = null;
                 fragment.testRunning = false;
                 // LIMPIAR GRAFICO
-                fragment.graphView.setData(null);
+                fragment.graphView.post(() -> fragment.graphView.setData(null));
                 // RETURN
                 return;
             }
@@ -449,7 +450,7 @@ class SpeedTestRunner implements Runnable {
             }
 
             // SI LOS 3 TEST FINALIZARON
-            if (pingTestFinished && downloadTestFinished && uploadTester.isFinished()) {
+            if (pingTestFinished && downloadTestFinished && uploadTestFinished) {
 
                 // ENABLE THE PLAY BUTTON
                 if(fragment.getActivity() != null) {
@@ -483,7 +484,12 @@ class SpeedTestRunner implements Runnable {
                 // COLOCAR BORDER EN BOTON DE HISTORY
                 if(fragment.getActivity() != null) {
                     // GUARDAR RESULTADO EN LA BASE DE DATOS
-                    saveResult();
+                    // Posted after the final values, so the row holds what the views show.
+                    fragment.getActivity().runOnUiThread(() -> {
+                        if(fragment.getActivity() != null) {
+                            saveResult();
+                        }
+                    });
                     // SI HAY CONTEXTO
                     if(fragment.getActivity() != null && fragment.isAdded()) {
                         // SE ACTUALIZA VISTA
@@ -494,7 +500,7 @@ class SpeedTestRunner implements Runnable {
                 // Clearing testRunning lets the next graph tick cancel its own timer.
                 fragment.testRunning = false;
                 // LIMPIAR GRAFICO
-                fragment.graphView.setData(null);
+                fragment.graphView.post(() -> fragment.graphView.setData(null));
 
                 // RETORNAR
                 return;

@@ -180,10 +180,13 @@ public class RegisterActivity extends AppCompatActivity implements UserAuthManag
 
 
     /**
-     * Each call creates a new dialog and overwrites the field. It is not cancelable, so it stays
-     * up until a callback dismisses it.
+     * Each call creates a new dialog, closing one still showing from an earlier call. It is not
+     * cancelable, so it stays up until a callback dismisses it.
      */
     public void showProgress(String title, String message){
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
 
         progressDialog = new ProgressDialog(context, R.style.AlertDialogTheme);
         progressDialog.setTitle(title);
@@ -222,11 +225,14 @@ public class RegisterActivity extends AppCompatActivity implements UserAuthManag
     }
 
     /**
-     * Must follow showProgress, because the field is cleared after dismissal.
+     * The field is cleared after dismissal, so a second callback (a register sent twice) finds
+     * nothing to close.
      */
     public void dismissProgress(){
 
-        progressDialog.dismiss();
-        progressDialog = null;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 }

@@ -43,15 +43,19 @@ public class AlertSetName extends DialogFragment {
         void onNameSet(String mac, int position, String name);
     }
 
+    /** Used when the system re-creates the dialog; mac and position come back from the arguments. */
+    public AlertSetName() {
+        super();
+    }
+
     public AlertSetName(Context context, int pos, String macAddress, OnNameSetListener listener){
         super();
         this.listener = listener;
 
-        // The database is opened here from the passed context, before any view exists.
-        dbHelper = new CupboardDbHelper(context);
-        database = dbHelper.getWritableDatabase();
-        mac = macAddress;
-        position = pos;
+        Bundle arguments = new Bundle();
+        arguments.putString("mac", macAddress);
+        arguments.putInt("position", pos);
+        setArguments(arguments);
 
 
     }
@@ -65,6 +69,12 @@ public class AlertSetName extends DialogFragment {
 
 
         View view = inflater.inflate(R.layout.menu_name_users, container, true);
+
+        // The database is open while the view exists.
+        dbHelper = new CupboardDbHelper(getContext());
+        database = dbHelper.getWritableDatabase();
+        mac = getArguments().getString("mac");
+        position = getArguments().getInt("position");
 
 
         okButton = view.findViewById(R.id.bt_ok);
@@ -129,6 +139,7 @@ public class AlertSetName extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        dbHelper.close();
     }
 
     @Override

@@ -64,15 +64,14 @@ public class NewWifiAlertDialog extends DialogFragment {
         List<String> capabilitiesNetworkList = new ArrayList<>();
         List<String> bssidNetworkList = new ArrayList<>();
 
-        // Empty SSIDs are left out of the spinner list, but capabilities and BSSID are added for
-        // every scan result.
+        // Empty SSIDs are left out of all three lists, so a spinner position indexes the same
+        // network in each.
         for (final ScanResult scanResult : scanResults) {
             if (!scanResult.SSID.isEmpty()) {
                 wifiNetworkList.add(scanResult.SSID);
+                capabilitiesNetworkList.add(scanResult.capabilities);
+                bssidNetworkList.add(scanResult.BSSID);
             }
-
-            capabilitiesNetworkList.add(scanResult.capabilities);
-            bssidNetworkList.add(scanResult.BSSID);
         }
 
         // Definir el adaptador al ArrayAdapter

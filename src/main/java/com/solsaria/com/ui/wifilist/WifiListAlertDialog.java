@@ -309,7 +309,7 @@ public class WifiListAlertDialog extends DialogFragment implements WilinkReposit
         wifilink.setLongitude(lastLocation.getLongitude()+"");
         wifilink.setCreatedat(AppUtils.currentDateTime());
 
-        wifilink.setUid(session.getCurrentUser().w());
+        wifilink.setUid(session.getCurrentUser() == null ? "no data" : session.getCurrentUser().w());
         uploader.saveWilink(this.getActivity(), wifilink);
     }
 
@@ -317,8 +317,8 @@ public class WifiListAlertDialog extends DialogFragment implements WilinkReposit
     @Override
     public void onSaved(Boolean success, String message) {
 
-        // On success the buttons stay disabled until the dialog closes. On failure only the
-        // repository message is shown.
+        // On success the buttons stay disabled until the dialog closes. On failure the repository
+        // message is shown and the buttons are enabled again, to retry or cancel.
         if (success) {
             Toast.makeText(
                     this.getContext(),
@@ -333,6 +333,9 @@ public class WifiListAlertDialog extends DialogFragment implements WilinkReposit
                     this.getContext(),
                     message,
                     Toast.LENGTH_SHORT).show();
+            progressBar.setVisibility(View.GONE);
+            shareButton.setEnabled(true);
+            cancelButton.setEnabled(true);
         }
     }
 

@@ -153,6 +153,12 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dbHelper.close();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wifilist, container, false);
 

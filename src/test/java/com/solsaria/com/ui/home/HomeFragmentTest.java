@@ -99,6 +99,7 @@ public class HomeFragmentTest {
         assertMeasured(text(home, R.id.ping), "ms");
         assertMeasured(text(home, R.id.download), "Mbps");
         assertMeasured(text(home, R.id.upload), "Mbps");
+        assertEquals(text(home, R.id.upload), result.getUpload()); // the final rate, shown and saved
         assertTrue(play.isEnabled());
         assertEquals("0 Mbps", text(home, R.id.value));
     }

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +129,26 @@ public class UsersFragmentTest {
         assertTrue(TestSupport.idleUntil(() -> !again.scanTask.running, SCAN_MS));
         assertEquals("Printer", text(row(again, "127.0.0.9"), R.id.name_user));
         assertTrue(again.adapter.getItem(0).getKnown());
+    }
+
+    @Test
+    public void setNameDialogOpenWhileHomeIsRecreatedStillStoresTheName() throws Exception {
+        cache("127.0.0.2", "127.0.0.5");
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        home = controller.get();
+        UsersFragment users = openTab();
+        longPress(users.listView, 1);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bt_set_name).performClick();
+        TestSupport.idle();
+        controller.recreate(); // a rotation
+        home = controller.get();
+        TestSupport.idle();
+        Fragment navHost = home.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        AlertSetName dialog = (AlertSetName) navHost.getChildFragmentManager().findFragmentByTag("setname");
+        ((EditText) dialog.getDialog().findViewById(R.id.input_name)).setText("Printer");
+        dialog.getDialog().findViewById(R.id.bt_ok).performClick();
+        TestSupport.idle();
+        assertEquals("Printer", known().getName());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.navigation.fragment.NavHostFragment;
@@ -85,6 +86,29 @@ public class WifiListAlertDialogTest {
         assertEquals("-3.7038", shared.getLongitude());
         assertEquals("ann@example.com", shared.getCreatedby());
         assertTrue(shared.getPrivate());
+    }
+
+    @Test
+    public void sharesAfterASignOutAndAFailedSaveCanBeRetried() {
+        PreferenceHelper.putString("LATITUDE", "40.4168");
+        PreferenceHelper.putString("LONGITUDE", "-3.7038");
+        FirebaseAuth.getInstance().a("ann@example.com", "secret123");
+        WifiListAlertDialog dialog = tapAccessPoint();
+        dialog.passEdit.setText("pw-home");
+        dialog.shareButton.performClick();
+        dialog.onSaved(false, "Permission denied"); // the repository's answer to a failed save
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.shareButton.isEnabled() && dialog.cancelButton.isEnabled());
+        assertEquals(View.GONE, dialog.progressBar.getVisibility());
+        idle();
+
+        dialog = tapAccessPoint();
+        dialog.passEdit.setText("pw-home");
+        FirebaseAuth.getInstance().b(); // signed out while the dialog is open
+        ShadowToast.reset();
+        dialog.shareButton.performClick();
+        idle();
+        assertEquals(tab.getString(R.string.share_wilink_complete), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -247,7 +247,7 @@ public class WifiListFragmentTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newWifiQrIsStoredAndShown() throws Exception {
         openWifiTab();
-        assertFalse(newWifi(1, "secret12", ap("Cafe", "[WPA2-PSK]", "aa:01"), ap("Old", "[WEP]", "aa:02")).isShowing());
+        assertFalse(newWifi(1, "secret12", ap("Cafe", "[WPA2-PSK]", "aa:01"), ap("", "[WPA2-PSK]", "aa:03"), ap("Old", "[WEP]", "aa:02")).isShowing());
         wifi w = storedWifi();
         String joined = "Old#&#secret12#&#[WEP]#&#aa:02";
         assertEquals(joined, w.getString_text());
