@@ -184,9 +184,7 @@ public class RegisterActivity extends AppCompatActivity implements UserAuthManag
      * cancelable, so it stays up until a callback dismisses it.
      */
     public void showProgress(String title, String message){
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-        }
+        dismissProgress();
 
         progressDialog = new ProgressDialog(context, R.style.AlertDialogTheme);
         progressDialog.setTitle(title);
