@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.database.a_2;
+import com.google.firebase.database.ChildEventListener;
 import com.solsaria.com.adapter.WifiListAdapter;
 import com.solsaria.com.ads.AdConsentManager;
 import com.solsaria.com.data.model.wilink;
@@ -49,7 +49,7 @@ public class MoreNetworks extends AppCompatActivity implements WilinkRepository.
   WifiListAdapter adapter;
   ArrayList<wifi_cache> networks = new ArrayList<>();
   SwipeRefreshLayout swipeContainer;
-  ArrayList<a_2> listeners = new ArrayList<>();
+  ArrayList<ChildEventListener> listeners = new ArrayList<>();
   Context context;
 
   private AdView adView;
@@ -263,8 +263,8 @@ public class MoreNetworks extends AppCompatActivity implements WilinkRepository.
    */
   public void removeListeners() {
     if (listeners.size() > 0) {
-      for (a_2 listener : listeners) {
-        connector.getDatabase().b(listener);
+      for (ChildEventListener listener : listeners) {
+        connector.getDatabase().removeEventListener(listener);
         Log.d("Listen", "Eliminando " + listener.toString());
       }
     }

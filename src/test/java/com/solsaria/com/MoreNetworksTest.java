@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.*;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.h_2;
+import com.google.firebase.database.FirebaseDatabase;
 import com.solsaria.com.data.model.wilink;
 import com.solsaria.com.data.objects.wifi_cache;
 import com.solsaria.com.database.CupboardDbHelper;
@@ -57,7 +57,7 @@ public class MoreNetworksTest {
         shared.setLatitude(String.valueOf(latitude));
         shared.setLongitude("-3.0");
         shared.setPrivate(isPrivate);
-        h_2.c().a().e("wilink").e().a(shared);
+        FirebaseDatabase.getInstance().getReference().child("wilink").push().setValue(shared);
     }
 
     /** Each row's name, frequency text and password mark. */

@@ -49,7 +49,7 @@ public final class TestSupport {
         // nothing listens on port 1: no test reaches the public speed-test servers
         PreferenceHelper.putString(AppConstants.speedTestHostKey, "http://127.0.0.1:1");
         FirebaseAuth.reset();
-        com.google.firebase.database.h_2.reset();
+        com.google.firebase.database.FirebaseDatabase.reset();
         GoogleSignIn.reset();
         LoginManager.reset();
         ConsentForm.closeWith(null);

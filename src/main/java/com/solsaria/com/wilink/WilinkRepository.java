@@ -5,40 +5,42 @@ import android.location.Location;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.h_2;
-import com.google.firebase.database.n;
-import com.google.firebase.database.q;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 import com.solsaria.com.R;
 import com.solsaria.com.data.model.wilink;
 import com.solsaria.com.data.objects.wifi_cache;
 import com.solsaria.com.utils.PreferenceHelper;
 
 public class WilinkRepository {
-    private com.google.firebase.database.e_2 database;
+    private DatabaseReference database;
 
     private WilinkListener listener;
     private SaveCallback saveCallback;
 
     public WilinkRepository(Activity activity, SaveCallback saveCallback) {
-        this.database = h_2.c().a();
+        this.database = FirebaseDatabase.getInstance().getReference();
         this.saveCallback = saveCallback;
         PreferenceHelper.init(activity.getApplicationContext());
     }
 
     public WilinkRepository(Activity activity, WilinkListener listener) {
-        this.database = h_2.c().a();
+        this.database = FirebaseDatabase.getInstance().getReference();
         this.listener = listener;
         PreferenceHelper.init(activity.getApplicationContext());
     }
 
-    public a_2 listenForNearbyWifi(wifi_cache wifiCache, int position){
+    public ChildEventListener listenForNearbyWifi(wifi_cache wifiCache, int position){
         
         Log.d("data","Buscando*****"+wifiCache.getSsid());
 
-        n ref=database.e("wilink").c("name").b(wifiCache.getSsid());
-      a_2 valueEventListener= new a_2() {
+        Query ref=database.child("wilink").orderByChild("name").equalTo(wifiCache.getSsid());
+      ChildEventListener childEventListener= new ChildEventListener() {
          private double toRadians(double deg) {
                 return (deg * Math.PI / 180.0);
             }
@@ -54,31 +56,31 @@ public class WilinkRepository {
             }
 
             @Override
-            public void a(b_2 dataSnapshot) {
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
 
             }
 
             @Override
-            public void a(b_2 dataSnapshot, String previousChildName) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
 
 
 
             }
 
             @Override
-            public void a(com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(b_2 dataSnapshot, String previousChildName) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
 
             }
 
             @Override
-            public void c(b_2 dataSnapshot, String previousChildName) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
 
-                wilink entity = dataSnapshot.a(wilink.class);
+                wilink entity = dataSnapshot.getValue(wilink.class);
 
 
                 double latitude1=Double.parseDouble(PreferenceHelper.getString("LATITUDE", "0.0"));
@@ -107,18 +109,18 @@ public class WilinkRepository {
             }
         };
 
-        ref.a(valueEventListener);
-       return valueEventListener;
+        ref.addChildEventListener(childEventListener);
+       return childEventListener;
     }
 
-    public com.google.firebase.database.e_2 getDatabase() {
+    public DatabaseReference getDatabase() {
         return database;
     }
 
     public void saveWilink(Activity activity, wilink entity) {
         String nodeName = "wilink";
 
-        database.e(nodeName).e().a(entity)
+        database.child(nodeName).push().setValue(entity)
                 .a(activity, task -> {
                     if (task.e()) {
                         saveCallback.onSaved(true, "Inserted");
@@ -134,8 +136,8 @@ public class WilinkRepository {
                     .show();
             return;
         }
-        com.google.firebase.database.e_2 item = h_2.c().a().e("wilink").e(key);
-        item.f()
+        DatabaseReference item = FirebaseDatabase.getInstance().getReference().child("wilink").child(key);
+        item.removeValue()
                 .a(activity, task -> {
 
                     Toast.makeText(activity, activity.getString(task.e()?R.string.element_delete:R.string.element_delete_problem), Toast.LENGTH_SHORT)
@@ -146,41 +148,41 @@ public class WilinkRepository {
 
 
     public void loadByUid(String uid) {
-        n query = h_2.c().a().e("wilink").c("uid").b(uid);
-        query.a(new q() {
+        Query query = FirebaseDatabase.getInstance().getReference().child("wilink").orderByChild("uid").equalTo(uid);
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(b_2 dataSnapshot) {
-                for (b_2 snapshot :
-                        dataSnapshot.a()) {
-                    wilink  entity = snapshot.a(wilink .class);
-                    entity.setKey(snapshot.b());
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                for (DataSnapshot snapshot :
+                        dataSnapshot.getChildren()) {
+                    wilink  entity = snapshot.getValue(wilink .class);
+                    entity.setKey(snapshot.getKey());
                     listener.onWilinkLoaded(entity);
                 }
             }
 
             @Override
-            public void a(com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
     }
 
     public void loadByCreator(String uid) {
-        n query = h_2.c().a().e("wilink").c("createdby").b(uid);
-        query.a(new q() {
+        Query query = FirebaseDatabase.getInstance().getReference().child("wilink").orderByChild("createdby").equalTo(uid);
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(b_2 dataSnapshot) {
-                for (b_2 snapshot :
-                        dataSnapshot.a()) {
-                    wilink entity = snapshot.a(wilink.class);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                for (DataSnapshot snapshot :
+                        dataSnapshot.getChildren()) {
+                    wilink entity = snapshot.getValue(wilink.class);
 
-                    entity.setKey(snapshot.b());
+                    entity.setKey(snapshot.getKey());
                     listener.onWilinkLoaded(entity);
                 }
             }
 
             @Override
-            public void a(com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.h_2;
+import com.google.firebase.database.FirebaseDatabase;
 import com.solsaria.com.R;
 import com.solsaria.com.TestSupport;
 import com.solsaria.com.data.model.wilink;
@@ -32,7 +32,7 @@ public class ProfileActivityTest {
         w.setPassword(password);
         w.setUid(uid);
         w.setCreatedby(email);
-        h_2.c().a().e("wilink").e().a(w);
+        FirebaseDatabase.getInstance().getReference().child("wilink").push().setValue(w);
     }
 
     /** Taps a row, then a button of the row's menu. */

@@ -9,34 +9,32 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class b_2 {
+public class DataSnapshot {
     private final String key;
     private final Object value;
 
-    b_2(String key, Object value) {
+    DataSnapshot(String key, Object value) {
         this.key = key;
         this.value = value;
     }
 
-    /** getChildren */
-    public Iterable<b_2> a() {
-        List<b_2> children = new ArrayList<>();
+    public Iterable<DataSnapshot> getChildren() {
+        List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                children.add(new b_2((String) e.getKey(), e.getValue()));
+                children.add(new DataSnapshot((String) e.getKey(), e.getValue()));
             }
         }
         return children;
     }
 
-    /** getKey */
-    public String b() {
+    public String getKey() {
         return key;
     }
 
-    /** getValue(Class): a leaf as that type, a node as a bean filled through its setters or public fields. */
+    /** A leaf as that type, a node as a bean filled through its setters or public fields. */
     @SuppressWarnings("unchecked")
-    public <T> T a(Class<T> type) {
+    public <T> T getValue(Class<T> type) {
         return (T) convert(value, type);
     }
 

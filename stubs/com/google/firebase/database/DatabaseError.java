@@ -2,7 +2,7 @@
 // cancels a listener, so none is ever made.
 package com.google.firebase.database;
 
-public class c_2 {
-    private c_2() {
+public class DatabaseError {
+    private DatabaseError() {
     }
 }

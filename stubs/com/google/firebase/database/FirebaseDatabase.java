@@ -11,22 +11,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class h_2 {
-    private static final h_2 INSTANCE = new h_2();
+public class FirebaseDatabase {
+    private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
     private static final Map<String, Object> ROOT = new TreeMap<>();
     private static final List<Watch> WATCHES = new ArrayList<>();
 
-    private h_2() {
+    private FirebaseDatabase() {
     }
 
-    /** getInstance */
-    public static h_2 c() {
+    public static FirebaseDatabase getInstance() {
         return INSTANCE;
     }
 
-    /** getReference */
-    public e_2 a() {
-        return new e_2(Collections.emptyList());
+    public DatabaseReference getReference() {
+        return new DatabaseReference(Collections.emptyList());
     }
 
     /** Empties the tree and drops every listener. */
@@ -91,13 +89,13 @@ public class h_2 {
         return out;
     }
 
-    static void watch(n query, a_2 listener) {
+    static void watch(Query query, ChildEventListener listener) {
         Watch watch = new Watch(query, listener);
         WATCHES.add(watch);
         post(watch::sync);
     }
 
-    static void unwatch(a_2 listener) {
+    static void unwatch(ChildEventListener listener) {
         for (int i = WATCHES.size() - 1; i >= 0; i--) {
             if (WATCHES.get(i).listener == listener) {
                 WATCHES.remove(i);
@@ -107,11 +105,11 @@ public class h_2 {
 
     /** A child listener and the children it has been told of. */
     private static final class Watch {
-        final n query;
-        final a_2 listener;
+        final Query query;
+        final ChildEventListener listener;
         final Map<String, Object> known = new TreeMap<>();
 
-        Watch(n query, a_2 listener) {
+        Watch(Query query, ChildEventListener listener) {
             this.query = query;
             this.listener = listener;
         }
@@ -124,16 +122,16 @@ public class h_2 {
             Map<String, Object> now = query.matching();
             for (String key : new ArrayList<>(known.keySet())) {
                 if (!now.containsKey(key)) {
-                    listener.a(new b_2(key, known.remove(key)));
+                    listener.onChildRemoved(new DataSnapshot(key, known.remove(key)));
                 }
             }
             String previous = null;
             for (Map.Entry<String, Object> e : now.entrySet()) {
                 Object old = known.put(e.getKey(), e.getValue());
                 if (old == null) {
-                    listener.c(new b_2(e.getKey(), e.getValue()), previous);
+                    listener.onChildAdded(new DataSnapshot(e.getKey(), e.getValue()), previous);
                 } else if (!old.equals(e.getValue())) {
-                    listener.a(new b_2(e.getKey(), e.getValue()), previous);
+                    listener.onChildChanged(new DataSnapshot(e.getKey(), e.getValue()), previous);
                 }
                 previous = e.getKey();
             }

@@ -13,38 +13,36 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class e_2 extends n {
+public class DatabaseReference extends Query {
     private static final AtomicLong PUSHED = new AtomicLong();
 
-    e_2(List<String> path) {
+    DatabaseReference(List<String> path) {
         super(path, null, null);
     }
 
-    /** child */
-    public e_2 e(String child) {
+    public DatabaseReference child(String child) {
         List<String> p = new ArrayList<>(path);
         for (String part : child.split("/")) {
             if (!part.isEmpty()) {
                 p.add(part);
             }
         }
-        return new e_2(p);
+        return new DatabaseReference(p);
     }
 
-    /** push: a new child with a unique key that sorts after the keys pushed before it. */
-    public e_2 e() {
-        return e(String.format(Locale.ROOT, "-%013d%07d", System.currentTimeMillis(), PUSHED.incrementAndGet() % 10000000));
+    /** A new child with a unique key that sorts after the keys pushed before it. */
+    public DatabaseReference push() {
+        return child(String.format(Locale.ROOT, "-%013d%07d", System.currentTimeMillis(), PUSHED.incrementAndGet() % 10000000));
     }
 
-    /** setValue: a leaf, a Map, or a bean stored as a map of its getters and public fields. */
-    public Task<Void> a(Object value) {
-        h_2.put(path, toTree(value));
+    /** A leaf, a Map, or a bean stored as a map of its getters and public fields. */
+    public Task<Void> setValue(Object value) {
+        FirebaseDatabase.put(path, toTree(value));
         return Task.forResult(null);
     }
 
-    /** removeValue */
-    public Task<Void> f() {
-        h_2.put(path, null);
+    public Task<Void> removeValue() {
+        FirebaseDatabase.put(path, null);
         return Task.forResult(null);
     }
 
