@@ -5,9 +5,9 @@ package com.facebook.login;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.a_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,13 +17,14 @@ public class LoginManager {
     /** Request code of the Facebook login screen started by LoginButton. */
     public static final int REQUEST_CODE = 64206;
     private static final String EXTRA_TOKEN = "facebook.accessToken";
+    private static final LoginManager INSTANCE = new LoginManager();
     private static final Map<String, String> ISSUED = new HashMap<>(); // access token -> email
 
-    LoginManager() {
+    private LoginManager() {
     }
 
     public static LoginManager getInstance() {
-        return k.b();
+        return INSTANCE;
     }
 
     /** No session is kept here: each login result carries its own token. */
@@ -58,7 +59,7 @@ public class LoginManager {
         } else if (token == null || !ISSUED.containsKey(token)) {
             callback.onError(new FacebookException("Facebook login returned no valid access token"));
         } else {
-            callback.onSuccess(new LoginResult(new a_2(token)));
+            callback.onSuccess(new LoginResult(new AccessToken(token)));
         }
         return true;
     }

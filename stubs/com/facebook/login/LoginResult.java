@@ -1,16 +1,16 @@
 // Stand-in for the Facebook LoginResult (not served here): the access token of a finished login.
 package com.facebook.login;
 
-import com.facebook.a_2;
+import com.facebook.AccessToken;
 
 public class LoginResult {
-    private final a_2 accessToken;
+    private final AccessToken accessToken;
 
-    LoginResult(a_2 accessToken) {
+    LoginResult(AccessToken accessToken) {
         this.accessToken = accessToken;
     }
 
-    public a_2 getAccessToken() {
+    public AccessToken getAccessToken() {
         return accessToken;
     }
 }

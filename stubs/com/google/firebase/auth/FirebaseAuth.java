@@ -13,13 +13,13 @@ import java.util.UUID;
 public class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
     private static final Map<String, Account> USERS = new HashMap<>(); // lower-case email -> account
-    private static t current;
+    private static FirebaseUser current;
 
     private static final class Account {
-        final t user;
+        final FirebaseUser user;
         final String provider;
 
-        Account(t user, String provider) {
+        Account(FirebaseUser user, String provider) {
             this.user = user;
             this.provider = provider;
         }
@@ -38,18 +38,16 @@ public class FirebaseAuth {
         current = null;
     }
 
-    /** getCurrentUser */
-    public t a() {
+    public FirebaseUser getCurrentUser() {
         return current;
     }
 
-    /** signOut */
-    public void b() {
+    public void signOut() {
         current = null;
     }
 
-    /** signInWithCredential: creates the user on first sign-in with that provider. */
-    public Task<e_2> a(d_2 credential) {
+    /** Creates the user on first sign-in with that provider. */
+    public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         if (credential.email == null) {
             return Task.forFailure(new Exception("The supplied auth credential is malformed or has expired."));
         }
@@ -57,22 +55,21 @@ public class FirebaseAuth {
         if (account == null) {
             account = add(credential.email, credential.provider);
         } else if (!account.provider.equals(credential.provider)) {
-            return Task.forFailure(new q("An account already exists with the same email address but different sign-in credentials."));
+            return Task.forFailure(new FirebaseAuthUserCollisionException("An account already exists with the same email address but different sign-in credentials."));
         }
         current = account.user;
-        return Task.forResult(new e_2());
+        return Task.forResult(new AuthResult());
     }
 
-    /** sendPasswordResetEmail */
-    public Task<Void> a(String email) {
+    public Task<Void> sendPasswordResetEmail(String email) {
         if (email == null || !USERS.containsKey(key(email))) {
             return Task.forFailure(new Exception("There is no user record corresponding to this email address."));
         }
         return Task.forResult(null);
     }
 
-    /** createUserWithEmailAndPassword: the new user is signed in. */
-    public Task<e_2> a(String email, String password) {
+    /** The new user is signed in. */
+    public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         if (email == null || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             return Task.forFailure(new Exception("The email address is badly formatted."));
         }
@@ -80,14 +77,14 @@ public class FirebaseAuth {
             return Task.forFailure(new Exception("The given password is invalid. Password should be at least 6 characters."));
         }
         if (USERS.containsKey(key(email))) {
-            return Task.forFailure(new q("The email address is already in use by another account."));
+            return Task.forFailure(new FirebaseAuthUserCollisionException("The email address is already in use by another account."));
         }
         current = add(email, "password").user;
-        return Task.forResult(new e_2());
+        return Task.forResult(new AuthResult());
     }
 
     private static Account add(String email, String provider) {
-        Account account = new Account(new t(UUID.randomUUID().toString().replace("-", "").substring(0, 28), email), provider);
+        Account account = new Account(new FirebaseUser(UUID.randomUUID().toString().replace("-", "").substring(0, 28), email), provider);
         USERS.put(key(email), account);
         return account;
     }

@@ -1,7 +1,9 @@
 // Stand-in for the Firebase Auth FirebaseUser (not served here): a user kept in memory.
 package com.google.firebase.auth;
 
-public abstract class FirebaseUser {
+import com.google.android.gms.tasks.Task;
+
+public class FirebaseUser {
     private final String uid;
     private final String email;
 
@@ -16,5 +18,10 @@ public abstract class FirebaseUser {
 
     public String getEmail() {
         return email;
+    }
+
+    /** No mail leaves this process, so it always succeeds. */
+    public Task<Void> sendEmailVerification() {
+        return Task.forResult(null);
     }
 }

@@ -24,7 +24,7 @@ public class HomeLogoutTest {
     public void menuLogsOutAndProfileThenAsksForLogin() throws Exception {
         TestSupport.freshInstall();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        FirebaseAuth.getInstance().a("ann@example.com", "secret123");
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "secret123");
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         TestSupport.idle();
         ShadowActivity shadow = shadowOf(home);
@@ -33,7 +33,7 @@ public class HomeLogoutTest {
         assertEquals(ProfileActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
         shadow.clickMenuItem(R.id.menu_logout);
-        assertNull(FirebaseAuth.getInstance().a());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals("Bye!", ShadowToast.getTextOfLatestToast());
         assertFalse(home.profileMenuItem.isVisible());
         shadow.clickMenuItem(R.id.menu_profile);

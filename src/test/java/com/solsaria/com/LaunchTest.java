@@ -113,13 +113,13 @@ public class LaunchTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.example.wifitools", select(home, R.id.menu_ads).getDataString());
 
         // signed in on the login screen, back to Home
-        FirebaseAuth.getInstance().a("ana@example.com", "secret1");
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ana@example.com", "secret1");
         TestSupport.idle();
         c.pause().resume();
         assertTrue(menu(home).findItem(R.id.menu_logout).isVisible());
         assertEquals(ProfileActivity.class.getName(), select(home, R.id.menu_profile).getComponent().getClassName());
         assertNull(select(home, R.id.menu_logout));
-        assertNull(FirebaseAuth.getInstance().a());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertFalse(menu(home).findItem(R.id.menu_logout).isVisible());
         assertEquals("Bye!", ShadowToast.getTextOfLatestToast());
     }

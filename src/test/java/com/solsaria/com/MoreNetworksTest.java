@@ -123,7 +123,7 @@ public class MoreNetworksTest {
         list.performItemClick(0);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        FirebaseAuth.getInstance().a("ana@example.org", "secret12");
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ana@example.org", "secret12");
         list.performItemClick(0);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Cafe-pass", shadowOf(dialog).getMessage().toString());

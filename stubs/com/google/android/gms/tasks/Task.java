@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import d.b.b.b.g.c_2;
-
 public class Task<T> {
     private final T result;
     private final Exception exception;
@@ -27,28 +25,24 @@ public class Task<T> {
         return new Task<>(null, exception);
     }
 
-    /** addOnCompleteListener(Activity, listener) */
-    public Task<T> a(Activity activity, c_2<T> listener) {
-        return a(listener);
+    public Task<T> addOnCompleteListener(Activity activity, OnCompleteListener<T> listener) {
+        return addOnCompleteListener(listener);
     }
 
-    /** addOnCompleteListener(listener) */
-    public Task<T> a(c_2<T> listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.a(this));
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
         return this;
     }
 
-    /** isSuccessful */
-    public boolean e() {
+    public boolean isSuccessful() {
         return exception == null;
     }
 
-    /** getException */
-    public Exception a() {
+    public Exception getException() {
         return exception;
     }
 
-    /** getResult: the result, or the failure when it is of the given type. */
+    /** The result, or the failure when it is of the given type. */
     public <X extends Throwable> T getResult(Class<X> type) throws X {
         if (exception == null) {
             return result;

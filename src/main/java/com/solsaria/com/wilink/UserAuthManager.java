@@ -4,14 +4,15 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.facebook.login.k;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.d_2;
-import com.google.firebase.auth.e_2;
-import com.google.firebase.auth.q;
-import com.google.firebase.auth.t;
-import com.google.firebase.auth.y;
+import com.google.firebase.auth.FirebaseAuthUserCollisionException;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.solsaria.com.R;
 import com.solsaria.com.scan.NetworkUtils;
 import com.solsaria.com.utils.PreferenceHelper;
@@ -38,38 +39,38 @@ public class UserAuthManager {
     }
     public void sendVerificationEmail(){
 
-        firebaseAuth.a().E()
-                .a(activity, (d.b.b.b.g.c_2<Void>) task -> {
+        firebaseAuth.getCurrentUser().sendEmailVerification()
+                .addOnCompleteListener(activity, task -> {
                     Toast.makeText(activity,
-                            task.e()?(activity.getString(R.string.send_email)+ (firebaseAuth.a().h())):activity.getString(R.string.send_email_failed),Toast.LENGTH_SHORT).show();
+                            task.isSuccessful()?(activity.getString(R.string.send_email)+ (firebaseAuth.getCurrentUser().getEmail())):activity.getString(R.string.send_email_failed),Toast.LENGTH_SHORT).show();
 
-                    if (!task.e()) {
+                    if (!task.isSuccessful()) {
 
-                        Log.e(logTag, "sendEmailVerification", task.a());
+                        Log.e(logTag, "sendEmailVerification", task.getException());
 
                     }
                 });
     }
 
-    public void signInWithFacebook(Activity activity, com.facebook.a_2 token) {
+    public void signInWithFacebook(Activity activity, AccessToken token) {
         Log.d(logTag, "handleFacebookAccessToken:" + token);
 
-        d_2 credential = com.google.firebase.auth.h_2.a(token.j());
-        firebaseAuth.a(credential)
-                .a(activity, task -> {
+        AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(activity, task -> {
 
-                    if (task.e()) {
+                    if (task.isSuccessful()) {
                         // Sign in success, update UI with the signed-in user's information
                         Log.d(logTag, "signInWithCredential:success");
                         listener.onSignedIn();
                         PreferenceHelper.putBoolean("ISGOOGLEACCOUNT",true);
                     } else {
                         // If sign in fails, display a message to the user.
-                        Log.w(logTag, "signInWithCredential:failure" + task.a());
-                        if (task.a() instanceof q) {
+                        Log.w(logTag, "signInWithCredential:failure" + task.getException());
+                        if (task.getException() instanceof FirebaseAuthUserCollisionException) {
                             listener.onAuthError(activity.getString(R.string.message_face_auth_1));
                         } else {
-                            listener.onAuthError(""+Objects.requireNonNull(task.a()).getMessage());
+                            listener.onAuthError(""+Objects.requireNonNull(task.getException()).getMessage());
                         }
 
                     }
@@ -78,20 +79,20 @@ public class UserAuthManager {
 
 
     public void signInWithGoogle(Activity activity,GoogleSignInAccount account) {
-        Log.d(logTag, "firebaseAuthWithGoogle:" + account.z());
-        d_2 credential = y.a(account.E(), null);
-        firebaseAuth.a(credential)
-                .a(activity, task -> {
-                    if (task.e()) {
+        Log.d(logTag, "firebaseAuthWithGoogle:" + account.getId());
+        AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(activity, task -> {
+                    if (task.isSuccessful()) {
                         // Sign in success, update UI with the signed-in user's information
                         Log.d(logTag, "signInWithCredential:success");
                         listener.onSignedIn();
                         PreferenceHelper.putBoolean("ISGOOGLEACCOUNT",true);
                     } else {
                         // If sign in fails, display a message to the user.
-                        Log.w(logTag, "signInWithCredential:failure" + task.a().getMessage());
+                        Log.w(logTag, "signInWithCredential:failure" + task.getException().getMessage());
 
-                        listener.onAuthError(""+task.a().getMessage());
+                        listener.onAuthError(""+task.getException().getMessage());
 
                     }
                 });
@@ -103,8 +104,8 @@ public class UserAuthManager {
             Toast.makeText(activity,activity.getString(R.string.reset_pass_email_invalid),Toast.LENGTH_SHORT).show();
 
         }else  {
-            firebaseAuth.a(email)
-                    .a((d.b.b.b.g.c_2<Void>) task -> Toast.makeText(activity, task.e()?activity.getString(R.string.forget_email_sent):
+            firebaseAuth.sendPasswordResetEmail(email)
+                    .addOnCompleteListener(task -> Toast.makeText(activity, task.isSuccessful()?activity.getString(R.string.forget_email_sent):
                             activity.getString(R.string.forget_email_failed), Toast.LENGTH_SHORT).show());
 
         }
@@ -119,19 +120,19 @@ public class UserAuthManager {
             Toast.makeText(activity,activity.getString(R.string.no_internet),Toast.LENGTH_SHORT).show();
         }
         else {
-            firebaseAuth.a(email, password)
-                    .a(activity, (d.b.b.b.g.c_2<e_2>) task -> {
+            firebaseAuth.createUserWithEmailAndPassword(email, password)
+                    .addOnCompleteListener(activity, task -> {
 
-                        if (task.e()) {
+                        if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in user's information
                             Log.d(logTag, "createUserWithEmail:success");
                             listener.onSignedIn();
                             PreferenceHelper.putBoolean("ISGOOGLEACCOUNT",false);
                             sendVerificationEmail();
                         } else {
-                            listener.onAuthError(task.a().getMessage());
+                            listener.onAuthError(task.getException().getMessage());
                             // If sign in fails, display a message to the user.
-                            Log.w(logTag, "createUserWithEmail:failure", task.a());
+                            Log.w(logTag, "createUserWithEmail:failure", task.getException());
 
 
 
@@ -141,36 +142,36 @@ public class UserAuthManager {
         }
     }
 
-    public t getCurrentUser() {
-        return firebaseAuth.a();
+    public FirebaseUser getCurrentUser() {
+        return firebaseAuth.getCurrentUser();
     }
 
 
     public void signInWithGoogleOnLogin(Activity activity,GoogleSignInAccount account) {
-        Log.d(logTag, "firebaseAuthWithGoogle:" + account.z());
-        d_2 credential = y.a(account.E(), null);
-        firebaseAuth.a(credential)
-                .a(activity, task -> {
-                    if (task.e()) {
+        Log.d(logTag, "firebaseAuthWithGoogle:" + account.getId());
+        AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(activity, task -> {
+                    if (task.isSuccessful()) {
                         // Sign in success, update UI with the signed-in user's information
                         Log.d(logTag, "signInWithCredential:success");
                         listener.onGoogleSignedIn();
                         PreferenceHelper.putBoolean("ISGOOGLEACCOUNT",true);
                     } else {
                         // If sign in fails, display a message to the user.
-                        Log.w(logTag, "signInWithCredential:failure" + task.a().getMessage());
+                        Log.w(logTag, "signInWithCredential:failure" + task.getException().getMessage());
 
-                        listener.onGoogleAuthError(""+task.a().getMessage());
+                        listener.onGoogleAuthError(""+task.getException().getMessage());
 
                     }
                 });
     }
 
     public void signOut() {
-        FirebaseAuth.getInstance().b();
+        FirebaseAuth.getInstance().signOut();
         PreferenceHelper.putBoolean("ISGOOGLEACCOUNT",false);
-        if(k.b()!=null)
-            k.b().a();
+        if(LoginManager.getInstance()!=null)
+            LoginManager.getInstance().logOut();
 
     }
 

@@ -121,11 +121,11 @@ public class WilinkRepository {
         String nodeName = "wilink";
 
         database.child(nodeName).push().setValue(entity)
-                .a(activity, task -> {
-                    if (task.e()) {
+                .addOnCompleteListener(activity, task -> {
+                    if (task.isSuccessful()) {
                         saveCallback.onSaved(true, "Inserted");
                     } else {
-                        saveCallback.onSaved(false, task.a().getMessage());
+                        saveCallback.onSaved(false, task.getException().getMessage());
                     }
                 });
     }
@@ -138,9 +138,9 @@ public class WilinkRepository {
         }
         DatabaseReference item = FirebaseDatabase.getInstance().getReference().child("wilink").child(key);
         item.removeValue()
-                .a(activity, task -> {
+                .addOnCompleteListener(activity, task -> {
 
-                    Toast.makeText(activity, activity.getString(task.e()?R.string.element_delete:R.string.element_delete_problem), Toast.LENGTH_SHORT)
+                    Toast.makeText(activity, activity.getString(task.isSuccessful()?R.string.element_delete:R.string.element_delete_problem), Toast.LENGTH_SHORT)
                             .show();
                     listener.onDeleted();
                 });

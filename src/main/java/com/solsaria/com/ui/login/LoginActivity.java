@@ -15,11 +15,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.h0.g_2;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.o;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -232,9 +232,9 @@ public class LoginActivity extends AppCompatActivity implements UserAuthManager.
         TextView textView = (TextView) signInButton.getChildAt(0);
         textView.setText(R.string.continue_with_google);
 
-        o.c();
+        FacebookSdk.fullyInitialize();
 
-        g_2.a(getApplication());
+        AppEventsLogger.activateApp(getApplication());
 
         // Must exist before registerCallback; onActivityResult forwards non-Google results to it.
         callbackManager = CallbackManager.Factory.create();

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.firebase.auth.t;
+import com.google.firebase.auth.FirebaseUser;
 import com.solsaria.com.R;
 import com.solsaria.com.wilink.UserAuthManager;
 
@@ -171,10 +171,10 @@ public class RegisterActivity extends AppCompatActivity implements UserAuthManag
     @Override
     public void onStart() {
         super.onStart();
-        t currentUser = presenter.getCurrentUser();
+        FirebaseUser currentUser = presenter.getCurrentUser();
 
         if (currentUser != null) {
-            Log.d(logTag, currentUser.h());
+            Log.d(logTag, currentUser.getEmail());
         }
     }
 

@@ -296,7 +296,7 @@ public class WifiListAlertDialog extends DialogFragment implements WilinkReposit
         progressBar.setVisibility(View.VISIBLE);
 
         // If there is no user or that value is null, "no data" is stored instead.
-        String createdby = session.getCurrentUser() == null || session.getCurrentUser().h() == null ? "no data" : session.getCurrentUser().h();
+        String createdby = session.getCurrentUser() == null || session.getCurrentUser().getEmail() == null ? "no data" : session.getCurrentUser().getEmail();
 
         wifilink.setCreatedby(createdby);
         wifilink.setName(nameEdit.getText().toString());
@@ -309,7 +309,7 @@ public class WifiListAlertDialog extends DialogFragment implements WilinkReposit
         wifilink.setLongitude(lastLocation.getLongitude()+"");
         wifilink.setCreatedat(AppUtils.currentDateTime());
 
-        wifilink.setUid(session.getCurrentUser() == null ? "no data" : session.getCurrentUser().w());
+        wifilink.setUid(session.getCurrentUser() == null ? "no data" : session.getCurrentUser().getUid());
         uploader.saveWilink(this.getActivity(), wifilink);
     }
 

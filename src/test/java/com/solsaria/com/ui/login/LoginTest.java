@@ -56,7 +56,7 @@ public class LoginTest {
     public void googleSignInOpensTheProfile() {
         LoginActivity login = open(true);
         AlertDialog dialog = signIn(login, R.id.sign_in_button, GoogleSignIn.buildResultIntent("ann@example.com"));
-        assertEquals("ann@example.com", auth.a().h());
+        assertEquals("ann@example.com", auth.getCurrentUser().getEmail());
         assertEquals(login.getString(R.string.login_succesful), shadowOf(dialog).getTitle());
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
@@ -70,7 +70,7 @@ public class LoginTest {
         signIn(login, R.id.sign_in_face, LoginManager.buildResultIntent("bob@example.com"))
                 .getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
-        assertEquals("bob@example.com", auth.a().h());
+        assertEquals("bob@example.com", auth.getCurrentUser().getEmail());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("isSuccessful", false));
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -80,11 +80,11 @@ public class LoginTest {
     @Test
     public void facebookWithAnAddressSignedInByGoogleIsRefused() {
         signIn(open(true), R.id.sign_in_button, GoogleSignIn.buildResultIntent("ann@example.com"));
-        auth.b();
+        auth.signOut();
         LoginActivity login = open(true);
         AlertDialog dialog = signIn(login, R.id.sign_in_face, LoginManager.buildResultIntent("ann@example.com"));
         assertEquals(login.getString(R.string.message_face_auth_1), shadowOf(dialog).getMessage());
-        assertNull(auth.a());
+        assertNull(auth.getCurrentUser());
         assertTrue(login.findViewById(R.id.sign_in_button).isEnabled());
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
@@ -106,7 +106,7 @@ public class LoginTest {
 
     @Test
     public void resetSendsTheMail() {
-        auth.a("ann@example.com", "secret123");
+        auth.createUserWithEmailAndPassword("ann@example.com", "secret123");
         assertEquals("Password reset email sent", reset("ann@example.com"));
     }
 

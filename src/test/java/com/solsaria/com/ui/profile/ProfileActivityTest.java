@@ -48,8 +48,8 @@ public class ProfileActivityTest {
         TestSupport.connectWifi("HomeNet", "b8:27:eb:12:34:56", "192.168.1.20", "192.168.1.1", 2437);
         assertTrue(Robolectric.buildActivity(ProfileActivity.class).setup().get().isFinishing());
 
-        FirebaseAuth.getInstance().a("ann@example.com", "secret123");
-        String uid = FirebaseAuth.getInstance().a().w();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "secret123");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         store("HomeNet", "pw-home", uid, "ann@example.com");
         store("Office", "pw-office", uid, "ann@example.com");
         store("Theirs", "pw-theirs", "someone-else", "bob@example.com");

@@ -45,7 +45,7 @@ public class RegisterActivityTest {
     @Test
     public void registersAndSendsTheVerificationMail() {
         assertEquals("Verification email sent to ann@example.com", submit("ann@example.com", "secret123", "secret123"));
-        assertEquals("ann@example.com", FirebaseAuth.getInstance().a().h());
+        assertEquals("ann@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
         AlertDialog done = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(form.getString(R.string.title_successful_regiter), shadowOf(done).getTitle());
         done.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -59,16 +59,16 @@ public class RegisterActivityTest {
         assertEquals(form.getString(R.string.regiter_pass_not_match), submit("ann@example.com", "secret123", "Secret123"));
         assertEquals(form.getString(R.string.regiter_pass_invalid), submit("ann@example.com", "1234567", "1234567"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertNull(FirebaseAuth.getInstance().a());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
-        FirebaseAuth.getInstance().a("bob@example.com", "secret123");
-        FirebaseAuth.getInstance().b();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("bob@example.com", "secret123");
+        FirebaseAuth.getInstance().signOut();
         submit("bob@example.com", "secret123", "secret123");
         AlertDialog failed = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(form.getString(R.string.tite_failed_regiter), shadowOf(failed).getTitle());
         failed.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
         assertFalse(form.isFinishing());
-        assertNull(FirebaseAuth.getInstance().a());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 }

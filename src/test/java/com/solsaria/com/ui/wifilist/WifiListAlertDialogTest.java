@@ -67,7 +67,7 @@ public class WifiListAlertDialogTest {
     public void sharesTheCurrentNetworkWithTheSavedLocation() {
         PreferenceHelper.putString("LATITUDE", "40.4168");
         PreferenceHelper.putString("LONGITUDE", "-3.7038");
-        FirebaseAuth.getInstance().a("ann@example.com", "secret123");
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "secret123");
         WifiListAlertDialog dialog = tapAccessPoint();
         assertEquals("HomeNet", dialog.nameEdit.getText().toString());
         dialog.passEdit.setText("pw-home");
@@ -92,7 +92,7 @@ public class WifiListAlertDialogTest {
     public void sharesAfterASignOutAndAFailedSaveCanBeRetried() {
         PreferenceHelper.putString("LATITUDE", "40.4168");
         PreferenceHelper.putString("LONGITUDE", "-3.7038");
-        FirebaseAuth.getInstance().a("ann@example.com", "secret123");
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "secret123");
         WifiListAlertDialog dialog = tapAccessPoint();
         dialog.passEdit.setText("pw-home");
         dialog.shareButton.performClick();
@@ -104,7 +104,7 @@ public class WifiListAlertDialogTest {
 
         dialog = tapAccessPoint();
         dialog.passEdit.setText("pw-home");
-        FirebaseAuth.getInstance().b(); // signed out while the dialog is open
+        FirebaseAuth.getInstance().signOut(); // signed out while the dialog is open
         ShadowToast.reset();
         dialog.shareButton.performClick();
         idle();
@@ -120,7 +120,7 @@ public class WifiListAlertDialogTest {
         assertFalse(login.intent.getBooleanExtra("startProfile", true));
         assertEquals(12312, login.requestCode & 0xffff);
 
-        FirebaseAuth.getInstance().a("ann@example.com", "secret123");
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "secret123");
         WifiListAlertDialog dialog = tapAccessPoint();
         dialog.shareButton.performClick();
         assertEquals(tab.getString(R.string.wilink_no_pass), ShadowToast.getTextOfLatestToast());

@@ -12,13 +12,11 @@ public class GoogleSignInAccount {
         this.idToken = idToken;
     }
 
-    /** getId */
-    public String z() {
+    public String getId() {
         return id;
     }
 
-    /** getIdToken */
-    public String E() {
+    public String getIdToken() {
         return idToken;
     }
 

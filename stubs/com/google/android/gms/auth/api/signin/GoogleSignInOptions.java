@@ -16,7 +16,7 @@ public class GoogleSignInOptions {
     }
 
     /** The requested scopes. */
-    public List<String> q() {
+    public List<String> getScopes() {
         return scopes;
     }
 

@@ -31,6 +31,6 @@ final class g_2 extends Api.AbstractClientBuilder {
             // Null options imply no scopes, giving an immutable empty list.
             return Collections.emptyList();
         }
-        return signInOptions.q();
+        return signInOptions.getScopes();
     }
 }

@@ -2,11 +2,11 @@
 // was issued for (null when the token is unknown).
 package com.google.firebase.auth;
 
-public class d_2 {
+public class AuthCredential {
     final String provider;
     final String email;
 
-    d_2(String provider, String email) {
+    AuthCredential(String provider, String email) {
         this.provider = provider;
         this.email = email;
     }

@@ -1,15 +1,14 @@
 // Stand-in for the Facebook AccessToken (not served here): holds the token string.
 package com.facebook;
 
-public class a_2 {
+public class AccessToken {
     private final String token;
 
-    public a_2(String token) {
+    public AccessToken(String token) {
         this.token = token;
     }
 
-    /** getToken */
-    public String j() {
+    public String getToken() {
         return token;
     }
 }
