@@ -29,8 +29,7 @@ import com.solsaria.com.utils.AppUtils;
 import com.solsaria.com.utils.PreferenceHelper;
 import com.solsaria.com.wilink.UserAuthManager;
 import com.solsaria.com.wilink.WilinkRepository;
-
-import d.d.b.p;
+import com.thanosfisherman.wifiutils.WifiUtils;
 
 import java.util.ArrayList;
 
@@ -101,8 +100,8 @@ public class MoreNetworks extends AppCompatActivity implements WilinkRepository.
 
     runOnUiThread(
             () ->
-                    p.a(MoreNetworks.this)
-                            .a(
+                    WifiUtils.withContext(MoreNetworks.this)
+                            .scanWifi(
                                     scanResults -> {
                                       // Clearing networks first keeps positions aligned with the
                                       // ids handed out in rebuildListeners.

@@ -25,9 +25,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-import d.d.b.o;
-import d.d.b.p;
-import d.d.b.q.e_2;
+import com.jflavio1.wificonnector.WifiConnector;
+import com.jflavio1.wificonnector.interfaces.ConnectionResultListener;
+import com.thanosfisherman.wifiutils.WifiConnectorBuilder;
+import com.thanosfisherman.wifiutils.WifiUtils;
+import com.thanosfisherman.wifiutils.wifiConnect.ConnectionSuccessListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -140,28 +142,28 @@ public class AppUtils {
     public static boolean connectWifi(Context context, String ssid, String password, String securityType, String macAddress) {
 
 
-        d.c.a.b_2 wifiConnector = new d.c.a.b_2(context, ssid, macAddress, securityType, password);
+        WifiConnector wifiConnector = new WifiConnector(context, ssid, macAddress, securityType, password);
 
 
         // Connect to the network
 
-        wifiConnector.c();
+        wifiConnector.enableWifi();
 
 
-        wifiConnector.a(new d.c.a.c.a_2() {
+        wifiConnector.connectToWifi(new ConnectionResultListener() {
             @Override
-            public void a(int i) {
+            public void errorConnect(int i) {
                 Toast.makeText(context, context.getResources().getString(R.string.conecting_error), Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(SupplicantState state) {
+            public void onStateChange(SupplicantState state) {
                 Log.d("g", state.toString());
 
             }
 
             @Override
-            public void a(String s) {
+            public void successfulConnect(String s) {
                 Toast.makeText(context, context.getResources().getString(R.string.conected_successful), Toast.LENGTH_LONG).show();
             }
         });
@@ -171,14 +173,14 @@ public class AppUtils {
     public static boolean connectWifiAccount(String ssid,String password,Context context) {
 
 
-        p.a(true);
+        WifiUtils.enableLog(true);
 
-        o.a_2 request = p.a(context).a(ssid,password);
-        request.a(15000L);
-        request.a(new e_2() {
+        WifiConnectorBuilder.WifiSuccessListener request = WifiUtils.withContext(context).connectWith(ssid,password);
+        request.setTimeout(15000L);
+        request.onConnectionResult(new ConnectionSuccessListener() {
 
             @Override
-            public void a(boolean isSuccess) {
+            public void isSuccessful(boolean isSuccess) {
                 Toast.makeText(context, isSuccess ? context.getResources().getString(R.string
                         .conected_successful) : context.getResources().getString(R.string.conecting_error), Toast.LENGTH_LONG).show();
 

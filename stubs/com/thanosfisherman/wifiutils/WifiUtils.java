@@ -1,5 +1,5 @@
-// Stand-in for WifiUtils (d.d.b.p): scans and connects through the platform WifiManager.
-package d.d.b;
+// Stand-in for WifiUtils: scans and connects through the platform WifiManager.
+package com.thanosfisherman.wifiutils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,27 +12,26 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import d.d.b.q.e_2;
+import com.thanosfisherman.wifiutils.wifiConnect.ConnectionSuccessListener;
+import com.thanosfisherman.wifiutils.wifiScan.ScanResultsListener;
 
-public class p implements o {
+public class WifiUtils implements WifiConnectorBuilder {
     private static boolean log;
 
     private final Context context;
     private final WifiManager wifiManager;
-    private d.d.b.r.a scanListener;
+    private ScanResultsListener scanListener;
 
-    private p(Context context) {
+    private WifiUtils(Context context) {
         this.context = context.getApplicationContext();
         this.wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
     }
 
-    /** withContext */
-    public static p a(Context context) {
-        return new p(context);
+    public static WifiUtils withContext(Context context) {
+        return new WifiUtils(context);
     }
 
-    /** enableLog */
-    public static void a(boolean enabled) {
+    public static void enableLog(boolean enabled) {
         log = enabled;
     }
 
@@ -42,8 +41,8 @@ public class p implements o {
         }
     }
 
-    /** scanWifi: start() then scans and hands the results to the listener. */
-    public p a(d.d.b.r.a listener) {
+    /** start() then scans and hands the results to the listener. */
+    public WifiUtils scanWifi(ScanResultsListener listener) {
         scanListener = listener;
         return this;
     }
@@ -64,19 +63,18 @@ public class p implements o {
                 done = true;
                 context.unregisterReceiver(this);
                 log("scan results available");
-                scanListener.a(wifiManager.getScanResults());
+                scanListener.onScanResults(wifiManager.getScanResults());
             }
         };
         context.registerReceiver(receiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         if (!wifiManager.startScan()) {
             log("startScan refused: delivering the current results");
             context.unregisterReceiver(receiver);
-            scanListener.a(wifiManager.getScanResults());
+            scanListener.onScanResults(wifiManager.getScanResults());
         }
     }
 
-    /** connectWith */
-    public o.a_2 a(String ssid, String password) {
+    public WifiConnectorBuilder.WifiSuccessListener connectWith(String ssid, String password) {
         return new Connection(ssid, password);
     }
 
@@ -87,11 +85,11 @@ public class p implements o {
         return ssid;
     }
 
-    private class Connection implements o, o.a_2 {
+    private class Connection implements WifiConnectorBuilder, WifiConnectorBuilder.WifiSuccessListener {
         private final String ssid;
         private final String password;
         private long timeout = 30000L;
-        private e_2 listener;
+        private ConnectionSuccessListener listener;
         private final Handler handler = new Handler(Looper.getMainLooper());
         private BroadcastReceiver receiver;
         private Runnable timeoutTask;
@@ -102,13 +100,13 @@ public class p implements o {
         }
 
         @Override
-        public o.a_2 a(long timeoutMillis) {
+        public WifiConnectorBuilder.WifiSuccessListener setTimeout(long timeoutMillis) {
             timeout = timeoutMillis;
             return this;
         }
 
         @Override
-        public o a(e_2 listener) {
+        public WifiConnectorBuilder onConnectionResult(ConnectionSuccessListener listener) {
             this.listener = listener;
             return this;
         }
@@ -168,7 +166,7 @@ public class p implements o {
         private void report(boolean success) {
             log("connection to " + ssid + (success ? " succeeded" : " failed"));
             if (listener != null) {
-                listener.a(success);
+                listener.isSuccessful(success);
             }
         }
     }

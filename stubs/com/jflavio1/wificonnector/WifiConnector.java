@@ -1,7 +1,7 @@
-// Stand-in for WifiConnector (d.c.a.b_2): connects through the platform WifiManager (WEP, WPA or
+// Stand-in for WifiConnector: connects through the platform WifiManager (WEP, WPA or
 // open, chosen from the security type, e.g. a ScanResult capabilities string) and reports the
 // supplicant states and the result.
-package d.c.a;
+package com.jflavio1.wificonnector;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,9 +14,9 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import d.c.a.c.a_2;
+import com.jflavio1.wificonnector.interfaces.ConnectionResultListener;
 
-public class b_2 {
+public class WifiConnector {
     public static final int ERROR_ADD_NETWORK = 1;
     public static final int ERROR_TIMEOUT = 2;
     private static final long TIMEOUT = 30000L;
@@ -31,7 +31,7 @@ public class b_2 {
     private BroadcastReceiver receiver;
     private Runnable timeoutTask;
 
-    public b_2(Context context, String ssid, String bssid, String securityType, String password) {
+    public WifiConnector(Context context, String ssid, String bssid, String securityType, String password) {
         this.context = context.getApplicationContext();
         this.wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
         this.ssid = ssid;
@@ -40,25 +40,23 @@ public class b_2 {
         this.password = password == null ? "" : password;
     }
 
-    /** enableWifi */
-    public b_2 c() {
+    public WifiConnector enableWifi() {
         if (!wifiManager.isWifiEnabled()) {
             wifiManager.setWifiEnabled(true);
         }
         return this;
     }
 
-    /** connectToWifi */
-    public void a(a_2 listener) {
+    public void connectToWifi(ConnectionResultListener listener) {
         int id = wifiManager.addNetwork(buildConfig());
         if (id == -1) {
-            listener.a(ERROR_ADD_NETWORK);
+            listener.errorConnect(ERROR_ADD_NETWORK);
             return;
         }
         wifiManager.enableNetwork(id, true);
         wifiManager.reconnect();
         if (connected()) {
-            listener.a(bssid);
+            listener.successfulConnect(bssid);
             return;
         }
         receiver = new BroadcastReceiver() {
@@ -67,10 +65,10 @@ public class b_2 {
                 if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(intent.getAction())) {
                     SupplicantState state = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
                     if (state != null) {
-                        listener.a(state);
+                        listener.onStateChange(state);
                     }
                 } else if (connected() && stop()) {
-                    listener.a(bssid);
+                    listener.successfulConnect(bssid);
                 }
             }
         };
@@ -79,7 +77,7 @@ public class b_2 {
         context.registerReceiver(receiver, filter);
         timeoutTask = () -> {
             if (stop()) {
-                listener.a(ERROR_TIMEOUT);
+                listener.errorConnect(ERROR_TIMEOUT);
             }
         };
         handler.postDelayed(timeoutTask, TIMEOUT);

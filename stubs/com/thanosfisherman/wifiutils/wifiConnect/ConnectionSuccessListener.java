@@ -1,0 +1,6 @@
+// Stand-in for WifiUtils' connection success listener.
+package com.thanosfisherman.wifiutils.wifiConnect;
+
+public interface ConnectionSuccessListener {
+    void isSuccessful(boolean isSuccess);
+}
