@@ -24,8 +24,7 @@ public class RipplePulseLayout extends RelativeLayout {
         paint.setColor(Color.rgb(0x42, 0x85, 0xF4));
     }
 
-    /** startRippleAnimation */
-    public void a() {
+    public void startRippleAnimation() {
         if (animator != null) {
             return;
         }
@@ -39,8 +38,7 @@ public class RipplePulseLayout extends RelativeLayout {
         animator.start();
     }
 
-    /** stopRippleAnimation */
-    public void b() {
+    public void stopRippleAnimation() {
         if (animator != null) {
             animator.cancel();
             animator = null;
@@ -62,7 +60,7 @@ public class RipplePulseLayout extends RelativeLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        b();
+        stopRippleAnimation();
         super.onDetachedFromWindow();
     }
 }

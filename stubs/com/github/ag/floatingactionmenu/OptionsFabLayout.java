@@ -124,13 +124,11 @@ public class OptionsFabLayout extends FrameLayout {
         miniListener = listener;
     }
 
-    /** isOptionsMenuOpened */
-    public boolean b() {
+    public boolean isOptionsMenuOpened() {
         return opened;
     }
 
-    /** closeOptionsMenu */
-    public void a() {
+    public void closeOptionsMenu() {
         setOpened(false);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for com.google.ads.consent.ConsentForm (Consent SDK). Nothing is drawn: a() (load)
-// reports loaded on the main looper; b() (show) reports opened and, when a test chose a status
+// Stand-in for com.google.ads.consent.ConsentForm (Consent SDK). Nothing is drawn: load()
+// reports loaded on the main looper; show() reports opened and, when a test chose a status
 // with closeWith(...), closes at once with it. Otherwise the form stays open until close(...).
 package com.google.ads.consent;
 
@@ -30,21 +30,19 @@ public class ConsentForm {
         return lastShown;
     }
 
-    /** load */
-    public void a() {
+    public void load() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.a();
+                listener.onConsentFormLoaded();
             }
         });
     }
 
-    /** show */
-    public void b() {
+    public void show() {
         showing = true;
         lastShown = this;
         if (listener != null) {
-            listener.b();
+            listener.onConsentFormOpened();
         }
         if (closeStatus != null) {
             close(closeStatus);
@@ -77,18 +75,15 @@ public class ConsentForm {
             return this;
         }
 
-        /** withPersonalizedAdsOption */
-        public Builder c() {
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
-        /** withNonPersonalizedAdsOption */
-        public Builder b() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
-        /** build */
-        public ConsentForm a() {
+        public ConsentForm build() {
             return new ConsentForm(listener);
         }
     }

@@ -3,15 +3,13 @@
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
-    /** onConsentFormLoaded */
-    public void a() {
+    public void onConsentFormLoaded() {
     }
 
     public void onConsentFormError(String reason) {
     }
 
-    /** onConsentFormOpened */
-    public void b() {
+    public void onConsentFormOpened() {
     }
 
     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {

@@ -25,8 +25,7 @@ public class ConsentInformation {
         new Handler(Looper.getMainLooper()).post(() -> listener.onConsentInfoUpdated(status));
     }
 
-    /** isRequestLocationInEeaOrUnknown */
-    public boolean d() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return inEeaOrUnknown;
     }
 
@@ -35,7 +34,7 @@ public class ConsentInformation {
         this.consentStatus = consentStatus;
     }
 
-    /** Test hook: what d() answers. */
+    /** Test hook: what isRequestLocationInEeaOrUnknown() answers. */
     public void setRequestLocationInEeaOrUnknown(boolean inEeaOrUnknown) {
         this.inEeaOrUnknown = inEeaOrUnknown;
     }

@@ -19,7 +19,7 @@ import androidx.navigation.Navigation;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.solsaria.com.ads.AdConsentManager;
 import com.solsaria.com.ads.InterstitialAds;
@@ -64,7 +64,7 @@ public class Home extends AppCompatActivity {
 		BottomNavigationView navigation = findViewById(R.id.nav_view);
 
 		//Para agregar banners
-		k.a(this, getString(R.string.api_key_ad_app));
+		MobileAds.initialize(this, getString(R.string.api_key_ad_app));
 		AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(
 				R.id.navigation_home, R.id.navigation_dashboard, R.id.navigation_notifications)
 				.build();

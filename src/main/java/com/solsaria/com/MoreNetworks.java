@@ -224,7 +224,7 @@ public class MoreNetworks extends AppCompatActivity implements WilinkRepository.
             });
 
     adView = findViewById(R.id.adView);
-    adView.a(AdConsentManager.getInstance(context).buildAdRequest());
+    adView.loadAd(AdConsentManager.getInstance(context).buildAdRequest());
   }
 
   @Override

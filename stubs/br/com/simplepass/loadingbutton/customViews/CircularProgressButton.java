@@ -26,8 +26,8 @@ public class CircularProgressButton extends AppCompatButton {
         super(context, attrs, defStyleAttr);
     }
 
-    // Start the progress state (startAnimation)
-    public void b() {
+    // Start the progress state
+    public void startAnimation() {
         if (!inProgress) {
             originalText = getText();
             inProgress = true;
@@ -36,8 +36,8 @@ public class CircularProgressButton extends AppCompatButton {
         }
     }
 
-    // Leave the progress state, back to the original text (revertAnimation)
-    public void a() {
+    // Leave the progress state, back to the original text
+    public void revertAnimation() {
         if (inProgress) {
             inProgress = false;
             setText(originalText);
@@ -45,6 +45,6 @@ public class CircularProgressButton extends AppCompatButton {
     }
 
     public void dispose() {
-        a();
+        revertAnimation();
     }
 }

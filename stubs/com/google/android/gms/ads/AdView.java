@@ -24,12 +24,12 @@ public class AdView extends TextView {
         setMinHeight((int) (50 * getResources().getDisplayMetrics().density));
     }
 
-    /** loadAd: only remembers the request. */
-    public void a(AdRequest request) {
+    /** Only remembers the request. */
+    public void loadAd(AdRequest request) {
         lastRequest = request;
     }
 
-    /** Test hook: the request given to the last a(AdRequest), or null. */
+    /** Test hook: the request given to the last loadAd, or null. */
     public AdRequest getLastRequest() {
         return lastRequest;
     }

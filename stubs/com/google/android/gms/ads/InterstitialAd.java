@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.ads.InterstitialAd. No ad is ever served here:
-// b() (isLoaded) answers false and c() (show) does nothing.
+// isLoaded() answers false and show() does nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -19,13 +19,11 @@ public class InterstitialAd {
         lastRequest = request;
     }
 
-    /** isLoaded */
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** show */
-    public void c() {
+    public void show() {
     }
 
     /** Test hook: the request given to the last loadAd, or null. */

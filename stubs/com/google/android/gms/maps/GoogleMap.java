@@ -21,8 +21,7 @@ public class GoogleMap {
         return style != null;
     }
 
-    /** moveCamera */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         camera = update;
     }
 

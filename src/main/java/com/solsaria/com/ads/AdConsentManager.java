@@ -84,7 +84,7 @@ public class AdConsentManager {
                 } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                     PreferenceHelper.putBoolean(personalizedAdsKey, false);
                     return;
-                } else if (ConsentInformation.getInstance(context).d()) {
+                } else if (ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()) {
                     showConsentForm();
                     return;
                 }
@@ -116,13 +116,13 @@ public class AdConsentManager {
         // Sets the listener to be notified of events in the form life cycle.
         form.withListener(new ConsentFormListener() {
             @Override
-            public void a() {
+            public void onConsentFormLoaded() {
                 try {
                     // Consent form loaded successfully.
                     if (context == null || ((Activity) context).isFinishing()) {
                         return;
                     }
-                    consentForm.b();
+                    consentForm.show();
                 } catch (Exception e) {
                     Log.e("ads", "Error showing consent form", e);
                 }
@@ -135,7 +135,7 @@ public class AdConsentManager {
             }
 
             @Override
-            public void b() {
+            public void onConsentFormOpened() {
             }
 
             @Override
@@ -148,11 +148,11 @@ public class AdConsentManager {
                 }
             }
         });
-        form.c();
-        form.b();
+        form.withPersonalizedAdsOption();
+        form.withNonPersonalizedAdsOption();
         // The field must be set before the next call, because the listener above reads
         // consentForm.
-        consentForm = form.a();
-        consentForm.a();
+        consentForm = form.build();
+        consentForm.load();
     }
 }

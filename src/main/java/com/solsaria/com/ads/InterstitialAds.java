@@ -35,7 +35,7 @@ public class InterstitialAds {
 
     public boolean isLoaded() {
         // Returns false before the first loadAd.
-        return interstitialAd != null && interstitialAd.b();
+        return interstitialAd != null && interstitialAd.isLoaded();
     }
 
     /**
@@ -43,6 +43,6 @@ public class InterstitialAds {
      * NullPointerException.
      */
     public void show() {
-        interstitialAd.c();
+        interstitialAd.show();
     }
 }

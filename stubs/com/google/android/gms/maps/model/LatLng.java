@@ -1,18 +1,17 @@
-// Stand-in for com.google.android.gms.maps.model.LatLng (Google Maps SDK); c is the latitude and
-// d the longitude, as the callers name them.
+// Stand-in for com.google.android.gms.maps.model.LatLng (Google Maps SDK).
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
-    public final double c;
-    public final double d;
+    public final double latitude;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.c = latitude;
-        this.d = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
     public String toString() {
-        return "lat/lng: (" + c + "," + d + ")";
+        return "lat/lng: (" + latitude + "," + longitude + ")";
     }
 }

@@ -120,7 +120,7 @@ public class HomeFragment extends Fragment {
             // testRunning must be true before restartGraphTimer, or the immediate first tick sees
             // false and tears the new timer down.
             testRunning = true;
-            startButton.b();
+            startButton.startAnimation();
             restartGraphTimer();
             // The runner sets serverFetcher to null after a fetch timeout, so a new one is made
             // here before the runner reads it.

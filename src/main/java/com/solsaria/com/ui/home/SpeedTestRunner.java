@@ -115,7 +115,7 @@ class SpeedTestRunner implements Runnable {
                             // ENABLE THE PLAY BUTTON
                             fragment.startButton.setEnabled(true);
                             // DESVANECER ANIMACION DE BOTON
-                            fragment.startButton.a();
+                            fragment.startButton.revertAnimation();
                             // START BUTTON
                             statusText.setText(fragment.getResources().getString(R.string.inittest));
                         }
@@ -461,7 +461,7 @@ class SpeedTestRunner implements Runnable {
                             // HABILITAR BOTON
                             fragment.startButton.setEnabled(true);
                             // DESVANECER ANIMACION DE BOTON
-                            fragment.startButton.a();
+                            fragment.startButton.revertAnimation();
 
                             // SI ESTA LISTO EL ANUNCIO INTERSTITIAL
                             if(InterstitialAds.getInstance().isLoaded()) {

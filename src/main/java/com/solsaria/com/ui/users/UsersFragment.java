@@ -150,7 +150,7 @@ public class UsersFragment extends Fragment implements ScanTask.ScanListener {
 
 
         adView = root.findViewById(R.id.adView_2);
-        adView.a(AdConsentManager.getInstance(getContext()).buildAdRequest());
+        adView.loadAd(AdConsentManager.getInstance(getContext()).buildAdRequest());
 
         AlertRateFragment.showRateDialog(getActivity(), getParentFragmentManager());
 

@@ -208,16 +208,16 @@ public class WifiListAlertDialog extends DialogFragment implements WilinkReposit
 
         if (localpos != null) {
 
-            Log.d("Map", "Location para mostrar " + localpos.c + ","+localpos.d);
+            Log.d("Map", "Location para mostrar " + localpos.latitude + ","+localpos.longitude);
 
             lastLocation = new Location(LocationManager.GPS_PROVIDER);
-            lastLocation.setLatitude(localpos.c);
-            lastLocation.setLongitude(localpos.d);
+            lastLocation.setLatitude(localpos.latitude);
+            lastLocation.setLongitude(localpos.longitude);
 
-            this.googleMap.a(CameraUpdateFactory.newLatLngZoom(localpos, 15)); // 15 is the zoom level
-            googleMap.addMarker(new MarkerOptions().position(localpos).a("You"));
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(localpos, 15)); // 15 is the zoom level
+            googleMap.addMarker(new MarkerOptions().position(localpos).title("You"));
 
-            String address = lookupAddress(localpos.c, localpos.d);
+            String address = lookupAddress(localpos.latitude, localpos.longitude);
             locationEdit.setText(address);
         }
 

@@ -191,8 +191,8 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
 
 		fabLayout.setMainFabOnClickListener( view1 ->{
 
-            if(fabLayout.b()){
-                fabLayout.a();
+            if(fabLayout.isOptionsMenuOpened()){
+                fabLayout.closeOptionsMenu();
             }
         });
 
@@ -207,7 +207,7 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
                                 context,
                                 R.string.no_internet,
                                 Toast.LENGTH_SHORT).show();
-                        // Returning here skips fabLayout.a() below, unlike the other menu items.
+                        // Returning here skips fabLayout.closeOptionsMenu() below, unlike the other menu items.
                         return;
                     }
 
@@ -235,7 +235,7 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
                 default:
                     return;
             }
-            fabLayout.a();
+            fabLayout.closeOptionsMenu();
         });
 
         apImage.setOnClickListener(
@@ -286,7 +286,7 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
        Animation shake = AnimationUtils.loadAnimation(this.getActivity(), R.anim.shake_animation);
        apImage.startAnimation(shake); // starts animation
         adView =  view.findViewById(R.id.adView);
-        adView.a(AdConsentManager.getInstance(getContext()).buildAdRequest());
+        adView.loadAd(AdConsentManager.getInstance(getContext()).buildAdRequest());
 
 
 
@@ -446,11 +446,11 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
 		if(ripplePulse != null) {
             // The ripple runs for 8000 ms, that is 8 s. The delayed check covers the case where
             // ripplePulse has been cleared by then.
-            ripplePulse.a();
+            ripplePulse.startRippleAnimation();
             new Handler().postDelayed(
                 () -> {
                 if(ripplePulse!=null){
-                    ripplePulse.b();
+                    ripplePulse.stopRippleAnimation();
                 }
             }, 8000);
 		}

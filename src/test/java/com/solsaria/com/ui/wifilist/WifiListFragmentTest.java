@@ -76,7 +76,7 @@ public class WifiListFragmentTest {
     private void tapFab(int itemId) {
         OptionsFabLayout fab = home.findViewById(R.id.fab_l);
         ViewGroup column = (ViewGroup) fab.getChildAt(0);
-        if (!fab.b()) {
+        if (!fab.isOptionsMenuOpened()) {
             column.getChildAt(column.getChildCount() - 1).performClick();
         }
         for (int i = 0; i < column.getChildCount(); i++) {
@@ -138,7 +138,7 @@ public class WifiListFragmentTest {
         tapFab(R.id.fab_admin);
         Intent router = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " http://127.0.0.2", router.getAction() + " " + router.getDataString());
-        assertFalse(fab.b());
+        assertFalse(fab.isOptionsMenuOpened());
         tapFab(R.id.fab_more);
         assertEquals(MoreNetworks.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
@@ -146,7 +146,7 @@ public class WifiListFragmentTest {
         tapFab(R.id.fab_admin);
         assertEquals(app.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
-        assertTrue(fab.b());
+        assertTrue(fab.isOptionsMenuOpened());
     }
 
     @Test
