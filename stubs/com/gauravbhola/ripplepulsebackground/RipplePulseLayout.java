@@ -1,5 +1,6 @@
 // Stand-in for RipplePulseLayout (com.gauravbhola.ripplepulsebackground): a RelativeLayout that,
-// between a() (start) and b() (stop), draws a growing, fading circle behind its children.
+// between startRippleAnimation() and stopRippleAnimation(), draws a growing, fading circle behind
+// its children.
 package com.gauravbhola.ripplepulsebackground;
 
 import android.animation.ValueAnimator;

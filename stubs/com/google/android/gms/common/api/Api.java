@@ -1,5 +1,5 @@
 // Stand-in for the Play services Api descriptor (not served here): only the shapes the library
-// internals in d/b/b/b/a/a name; nothing builds clients here.
+// internals in com.google.android.gms.auth.api name; nothing builds clients here.
 package com.google.android.gms.common.api;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for the auth proxy options (Play services, not served here): carries nothing.
-package d.b.b.b.a.a;
+package com.google.android.gms.auth.api;
 
-public final class c_2 {
+public final class AuthProxyOptions {
 }

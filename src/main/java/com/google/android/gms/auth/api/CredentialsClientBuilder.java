@@ -1,4 +1,4 @@
-package d.b.b.b.a.a;
+package com.google.android.gms.auth.api;
 
 import android.content.Context;
 import android.os.Looper;
@@ -6,15 +6,15 @@ import android.os.Looper;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.internal.authapi.CredentialsClient;
 
-// Builds the client of the proxy API
-final class e_2 extends Api.AbstractClientBuilder {
+final class CredentialsClientBuilder extends Api.AbstractClientBuilder {
     @Override
     public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object options,
             GoogleApiClient.ConnectionCallbacks connectionCallbacks,
             GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
-        // The options must be a c_2 or null; any other type throws ClassCastException.
-        c_2 proxyOptions = (c_2) options;
-        return new d.b.b.b.d.c.b_2(context, looper, settings, proxyOptions, connectionCallbacks, connectionFailedListener);
+        // The options must be an Auth.AuthCredentialsOptions or null; any other type throws ClassCastException.
+        Auth.AuthCredentialsOptions apiOptions = (Auth.AuthCredentialsOptions) options;
+        return new CredentialsClient(context, looper, settings, apiOptions, connectionCallbacks, connectionFailedListener);
     }
 }

@@ -1,16 +1,16 @@
-// Stand-in for the Google Sign-In API client (not served here): an empty client for the library internals.
-package com.google.android.gms.auth.api.signin.internal;
+// Stand-in for the auth API client (Play services, not served here): an empty client.
+package com.google.android.gms.internal.authapi;
 
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
 
-public class i implements Api.Client {
-    public i(Context context, Looper looper, ClientSettings settings, GoogleSignInOptions options,
+public class CredentialsClient implements Api.Client {
+    public CredentialsClient(Context context, Looper looper, ClientSettings settings, Auth.AuthCredentialsOptions options,
             GoogleApiClient.ConnectionCallbacks connectionCallbacks,
             GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
     }

@@ -1,4 +1,4 @@
-package d.b.b.b.a.a;
+package com.google.android.gms.auth.api;
 
 import android.content.Context;
 import android.os.Looper;
@@ -6,14 +6,16 @@ import android.os.Looper;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.internal.auth.AuthProxyClient;
 
-final class f_2 extends Api.AbstractClientBuilder {
+// Builds the client of the proxy API
+final class AuthProxyClientBuilder extends Api.AbstractClientBuilder {
     @Override
     public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object options,
             GoogleApiClient.ConnectionCallbacks connectionCallbacks,
             GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
-        // The options must be an a_2.a_3 or null; any other type throws ClassCastException.
-        a_2.a_3 apiOptions = (a_2.a_3) options;
-        return new d.b.b.b.d.b.e_2(context, looper, settings, apiOptions, connectionCallbacks, connectionFailedListener);
+        // The options must be an AuthProxyOptions or null; any other type throws ClassCastException.
+        AuthProxyOptions proxyOptions = (AuthProxyOptions) options;
+        return new AuthProxyClient(context, looper, settings, proxyOptions, connectionCallbacks, connectionFailedListener);
     }
 }

@@ -1,10 +1,10 @@
-package d.b.b.b.a.a;
+package com.google.android.gms.auth.api;
 
 import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.i;
+import com.google.android.gms.auth.api.signin.internal.SignInClient;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 // Builds the sign-in client from GoogleSignInOptions
-final class g_2 extends Api.AbstractClientBuilder {
+final class SignInClientBuilder extends Api.AbstractClientBuilder {
     @Override
     public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object options,
             GoogleApiClient.ConnectionCallbacks connectionCallbacks,
@@ -21,7 +21,7 @@ final class g_2 extends Api.AbstractClientBuilder {
         // The options must be GoogleSignInOptions or null; any other type throws
         // ClassCastException.
         GoogleSignInOptions signInOptions = (GoogleSignInOptions) options;
-        return new i(context, looper, settings, signInOptions, connectionCallbacks, connectionFailedListener);
+        return new SignInClient(context, looper, settings, signInOptions, connectionCallbacks, connectionFailedListener);
     }
 
     @Override

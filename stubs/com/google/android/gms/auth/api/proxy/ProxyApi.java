@@ -1,5 +1,5 @@
 // Stand-in for the auth proxy API interface (Play services, not served here): no members are called.
-package d.b.b.b.a.a.d;
+package com.google.android.gms.auth.api.proxy;
 
-public interface a_2 {
+public interface ProxyApi {
 }

@@ -1,4 +1,4 @@
-package d.b.b.a.a;
+package com.google.android.finsky.externalreferrer;
 
 import android.os.Binder;
 import android.os.Bundle;
@@ -11,37 +11,37 @@ import android.os.RemoteException;
  * Binder interface for the install referrer service. The descriptor string must match on both the
  * calling and the serving side.
  */
-public interface a_2 extends IInterface {
-    Bundle m(Bundle bundle) throws RemoteException;
+public interface IGetInstallReferrerService extends IInterface {
+    Bundle getInstallReferrer(Bundle bundle) throws RemoteException;
 
-    abstract class a_3 extends Binder implements a_2 {
+    abstract class Stub extends Binder implements IGetInstallReferrerService {
         // Returns the local implementation if there is one, otherwise a proxy to the remote service
-        public static a_2 a(IBinder binder) {
+        public static IGetInstallReferrerService asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             // In the same process the binder returns the local object, so no parceling happens.
             IInterface localInterface = binder.queryLocalInterface("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
-            if (localInterface != null && localInterface instanceof a_2) {
-                return (a_2) localInterface;
+            if (localInterface != null && localInterface instanceof IGetInstallReferrerService) {
+                return (IGetInstallReferrerService) localInterface;
             }
-            return new a_4(binder);
+            return new Proxy(binder);
         }
 
-        private static class a_4 implements a_2 {
-            private IBinder c;
+        private static class Proxy implements IGetInstallReferrerService {
+            private IBinder remote;
 
-            a_4(IBinder binder) {
-                this.c = binder;
+            Proxy(IBinder binder) {
+                this.remote = binder;
             }
 
             @Override
             public IBinder asBinder() {
-                return c;
+                return remote;
             }
 
             @Override
-            public Bundle m(Bundle bundle) throws RemoteException {
+            public Bundle getInstallReferrer(Bundle bundle) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -56,7 +56,7 @@ public interface a_2 extends IInterface {
                     }
                     // Transaction code 1 with flags 0 is a synchronous call that blocks until the
                     // reply arrives.
-                    c.transact(1, data, reply, 0);
+                    remote.transact(1, data, reply, 0);
                     // Rethrows any exception the remote side wrote, before the result is read.
                     reply.readException();
                     return reply.readInt() != 0 ? Bundle.CREATOR.createFromParcel(reply) : null;
