@@ -62,7 +62,7 @@ public class AlertRateFragment extends DialogFragment {
       ft.remove(prev);
     }
 
-    ft.addToBackStack((String) null);
+    ft.addToBackStack(null);
 
     alert = new AlertRateFragment();
     alert.show(ft, "rate");

@@ -58,11 +58,11 @@ public class WifiListAdapter extends ArrayAdapter<wifi_cache> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.item_more, parent, false);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.wifi_name);
-            viewHolder.frequencyView = (TextView) convertView.findViewById(R.id.wifi_frecuency);
-            viewHolder.signalView = (ImageView) convertView.findViewById(R.id.intensity);
-            viewHolder.capabilitiesView=(TextView) convertView.findViewById(R.id.wifi_capabilities);
-            viewHolder.passwordView=(TextView) convertView.findViewById(R.id.wifi_posible_pass);
+            viewHolder.nameView = convertView.findViewById(R.id.wifi_name);
+            viewHolder.frequencyView = convertView.findViewById(R.id.wifi_frecuency);
+            viewHolder.signalView = convertView.findViewById(R.id.intensity);
+            viewHolder.capabilitiesView=convertView.findViewById(R.id.wifi_capabilities);
+            viewHolder.passwordView=convertView.findViewById(R.id.wifi_posible_pass);
 
             convertView.setTag(viewHolder);
         } else {

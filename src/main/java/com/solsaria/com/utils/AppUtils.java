@@ -67,7 +67,7 @@ public class AppUtils {
 
     }
 
-    public static Boolean isLocationEnabled2(Context context){
+    public static Boolean isLocationEnabled(Context context){
         boolean state = false;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {

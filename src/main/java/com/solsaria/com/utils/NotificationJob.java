@@ -33,9 +33,9 @@ public class NotificationJob extends JobService {
         }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "witools");
             builder.setContentTitle(notif_title);
-            builder.setContentText((CharSequence) notif_message);
+            builder.setContentText(notif_message);
             builder.setSmallIcon(R.mipmap.ic_launcher);
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setContentIntent(pendingIntent);
             notificationManager.notify(1, builder.build());
 

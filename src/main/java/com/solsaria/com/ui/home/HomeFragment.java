@@ -315,15 +315,15 @@ public class HomeFragment extends Fragment {
     public int speedToAngle(double speed)
     {
         if(speed <= 1)
-            return (int) (speed * (double) 30);
+            return (int) (speed * 30);
         else if(speed <=  10)
-            return 30 + (int) ((speed) * (double) 6);
+            return 30 + (int) (speed * 6);
         else if(speed <= 30)
-            return 90 + (int) ((speed - 10) * (double) 3);
+            return 90 + (int) ((speed - 10) * 3);
         else if(speed <= 50)
-            return 150 + (int) ((speed - 30) * (double) 1.5);
+            return 150 + (int) ((speed - 30) * 1.5);
         else if(speed <= 100)
-            return 180 + (int) ((speed - 50) * (double) 1.2);
+            return 180 + (int) ((speed - 50) * 1.2);
         else
             return 0;
     }

@@ -65,12 +65,12 @@ public class HostListAdapter extends ArrayAdapter<hostbean> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.item_user_list, parent, false);
-            viewHolder.ipText = (TextView) convertView.findViewById(R.id.ip_user);
-            viewHolder.macText = (TextView) convertView.findViewById(R.id.mac_user);
-            viewHolder.deviceText = (TextView) convertView.findViewById(R.id.device_user);
-            viewHolder.avatarView = (ImageView) convertView.findViewById(R.id.avatar);
-            viewHolder.knownView = (ImageView) convertView.findViewById(R.id.image_known);
-            viewHolder.nameText = (TextView) convertView.findViewById(R.id.name_user);
+            viewHolder.ipText = convertView.findViewById(R.id.ip_user);
+            viewHolder.macText = convertView.findViewById(R.id.mac_user);
+            viewHolder.deviceText = convertView.findViewById(R.id.device_user);
+            viewHolder.avatarView = convertView.findViewById(R.id.avatar);
+            viewHolder.knownView = convertView.findViewById(R.id.image_known);
+            viewHolder.nameText = convertView.findViewById(R.id.name_user);
 
             convertView.setTag(viewHolder);
 

@@ -167,7 +167,7 @@ FragmentTransaction transaction;
         if (prev != null) {
             transaction.remove(prev);
         }
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
 
 
         AlertSetName alertSetName;

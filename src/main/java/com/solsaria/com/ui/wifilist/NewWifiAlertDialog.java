@@ -47,11 +47,11 @@ public class NewWifiAlertDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.add_wifi, container, true);
 
-        ssidSpinner = (Spinner) view.findViewById(R.id.ssid);
-        passwordField = (EditText) view.findViewById(R.id.pass);
-        showPassCheck = (CheckBox) view.findViewById(R.id.showPass);
-        okButton = (Button) view.findViewById(R.id.bt_ok);
-        cancelButton = (Button) view.findViewById(R.id.bt_cancel);
+        ssidSpinner = view.findViewById(R.id.ssid);
+        passwordField = view.findViewById(R.id.pass);
+        showPassCheck = view.findViewById(R.id.showPass);
+        okButton = view.findViewById(R.id.bt_ok);
+        cancelButton = view.findViewById(R.id.bt_cancel);
 
         showPassCheck.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Checked shows the password as plain text; unchecked puts the password variation back
@@ -162,9 +162,9 @@ public class NewWifiAlertDialog extends DialogFragment {
     {
         super.onResume();
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height fitted to the content.
-        params.width = -1;
-        params.height = -2;
+        // Full width, height fitted to the content.
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(params);
     }
 

@@ -137,10 +137,10 @@ public class WifiListAlertDialog extends DialogFragment implements WilinkReposit
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.alertwilink, container, true);
-        shareButton = (Button) view.findViewById(R.id.wilink_bt_share);
-        cancelButton = (Button) view.findViewById(R.id.wilink_bt_cancel);
-        progressBar = (ProgressBar) view.findViewById(R.id.wilink_bar_global);
-        locationEdit = (EditText) view.findViewById(R.id.wilink_wifi_location_text);
+        shareButton = view.findViewById(R.id.wilink_bt_share);
+        cancelButton = view.findViewById(R.id.wilink_bt_cancel);
+        progressBar = view.findViewById(R.id.wilink_bar_global);
+        locationEdit = view.findViewById(R.id.wilink_wifi_location_text);
         session = new UserAuthManager(this.getActivity());
         uploader = new WilinkRepository(
             Objects.requireNonNull(this.getActivity()),
@@ -159,9 +159,9 @@ public class WifiListAlertDialog extends DialogFragment implements WilinkReposit
         }
 
 
-        nameEdit = (EditText) view.findViewById(R.id.wilink_wifi_name);
-        passEdit = (EditText) view.findViewById(R.id.wilink_wifi_pass);
-        privateCheck = (CheckBox) view.findViewById(R.id.wilink_check_private);
+        nameEdit = view.findViewById(R.id.wilink_wifi_name);
+        passEdit = view.findViewById(R.id.wilink_wifi_pass);
+        privateCheck = view.findViewById(R.id.wilink_check_private);
 
         cancelButton.setOnClickListener(
                 (view1) -> {
@@ -358,9 +358,9 @@ public class WifiListAlertDialog extends DialogFragment implements WilinkReposit
     public void onResume() {
         super.onResume();
         final WindowManager.LayoutParams params = Objects.requireNonNull(Objects.requireNonNull(this.getDialog()).getWindow()).getAttributes();
-        // Full width (MATCH_PARENT) and height fitted to the content (WRAP_CONTENT).
-        params.width = -1;
-        params.height = -2;
+        // Full width and height fitted to the content.
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         Objects.requireNonNull(this.getDialog().getWindow()).setAttributes(params);
         // The owner is told the dialog is ready. WifiListFragment uses this to close its progress
         // dialog and re-enable the AP image.

@@ -163,22 +163,22 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
         View view = inflater.inflate(R.layout.fragment_wifilist, container, false);
 
 
-        fabLayout = (OptionsFabLayout) view.findViewById(R.id.fab_l);
+        fabLayout = view.findViewById(R.id.fab_l);
 
-        capabilitiesText = (TextView) view.findViewById(R.id.networkCapabilities);
-        signalBar = (RoundCornerProgressBar) view.findViewById(R.id.networkIntensity);
+        capabilitiesText = view.findViewById(R.id.networkCapabilities);
+        signalBar = view.findViewById(R.id.networkIntensity);
 
-        ssidText = (TextView) view.findViewById(R.id.networkId);
-        ipText = (TextView) view.findViewById(R.id.ip);
-        apImage = (ImageView) view.findViewById(R.id.ap);
+        ssidText = view.findViewById(R.id.networkId);
+        ipText = view.findViewById(R.id.ip);
+        apImage = view.findViewById(R.id.ap);
 
-        channelText = (TextView) view.findViewById(R.id.networkChannel);
-        frequencyText = (TextView) view.findViewById(R.id.networkFrecuency);
-        speedText = (TextView) view.findViewById(R.id.networkSpeed);
+        channelText = view.findViewById(R.id.networkChannel);
+        frequencyText = view.findViewById(R.id.networkFrecuency);
+        speedText = view.findViewById(R.id.networkSpeed);
 
-        typeText = (TextView) view.findViewById(R.id.networkTypeMovil);
-        bssidText = (TextView) view.findViewById(R.id.networkBSSID);
-        gatewayText = (TextView) view.findViewById(R.id.networkGateway);
+        typeText = view.findViewById(R.id.networkTypeMovil);
+        bssidText = view.findViewById(R.id.networkBSSID);
+        gatewayText = view.findViewById(R.id.networkGateway);
         ripplePulse = view.findViewById(R.id.layout_ripplepulse);
 
         context = this.getActivity();
@@ -244,7 +244,7 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
                    // image, or opens the share dialog, whose onReady does both.
                    showProgress(getString(R.string.title_message_alert_dialog),getString(R.string.message_alert_dialog_loading));
                    apImage.setEnabled(false);
-                   if(AppUtils.isLocationEnabled2(context)==false){
+                   if(AppUtils.isLocationEnabled(context)==false){
                        dismissProgress();
                        apImage.setEnabled(true);
 					   AppUtils.showGpsDialog(context);
@@ -297,8 +297,7 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 1:
-                Activity activity = this.getActivity();
-                if (resultCode == activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     try {
                         String result = data.getStringExtra("result");
                         // String.split takes a regular expression, so AppConstants.eapPrefix is
@@ -333,12 +332,8 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
 
             // This is the last case, so it needs no break.
             case 12312:
-                Activity activity3 = this.getActivity();
-
-                if (resultCode == activity3.RESULT_OK) {
-                    Boolean isSucessful = Boolean.valueOf(data.getBooleanExtra("isSuccessful", false));
-
-                    if (isSucessful) {
+                if (resultCode == Activity.RESULT_OK) {
+                    if (data.getBooleanExtra("isSuccessful", false)) {
 						Log.i(tag, "Logueado ...");
                     }
                 }
@@ -375,12 +370,12 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
         if(info.getChannel()>=0){
             channelText.setText(""+info.getChannel());
         }else{
-            channelText.setText(""+"UNKNOWN");
+            channelText.setText("UNKNOWN");
         }
         if(info.getFrecuency()>=0){
             frequencyText.setText(""+info.getFrecuency()+" MHz");
         }else{
-            frequencyText.setText(""+"UNKNOWN");
+            frequencyText.setText("UNKNOWN");
         }
         speedText.setText(info.getSpeed());
         ipText.setText(info.getIpLocal());
@@ -436,7 +431,7 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
         scanTask = new WifiScanTask(context, this);
         scanTask.execute();
 
-        if(AppUtils.isLocationEnabled2(context)==false){
+        if(AppUtils.isLocationEnabled(context)==false){
             AppUtils.showGpsDialog(context);
         }else {
             AppUtils.startLocationService(context);
@@ -493,7 +488,7 @@ public class WifiListFragment extends Fragment implements WifiScanTask.WifiScanL
         if (prev != null) {
             ft.remove(prev);
         }
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
 
          // This fragment is passed as the callback, so onReady ends the progress state that the AP
          // image click started.
