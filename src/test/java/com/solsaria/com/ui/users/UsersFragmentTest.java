@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: the devices tab of Home (scan, cache, pull to refresh, known/unknown, names). */
+/** The devices tab of Home (scan, cache, pull to refresh, known/unknown, names). */
 @RunWith(RobolectricTestRunner.class)
 public class UsersFragmentTest {
     private static final String ZERO = "00:00:00:00:00:00";
