@@ -13,7 +13,8 @@ final class CredentialsClientBuilder extends Api.AbstractClientBuilder {
     public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object options,
             GoogleApiClient.ConnectionCallbacks connectionCallbacks,
             GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
-        // The options must be an Auth.AuthCredentialsOptions or null; any other type throws ClassCastException.
+        // The options must be an Auth.AuthCredentialsOptions or null; any other type throws
+        // ClassCastException.
         Auth.AuthCredentialsOptions apiOptions = (Auth.AuthCredentialsOptions) options;
         return new CredentialsClient(context, looper, settings, apiOptions, connectionCallbacks, connectionFailedListener);
     }
